@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.norvania.dpaysdk.DPayManager;
-import com.norvania.dpaysdk.page.PageLoader;
+import com.norvania.dpaysdk.page.BasePage;
 import com.norvania.dpaysdk.page.PageManager;
 import com.norvania.dpaysdk.ui.helper.ActivityHelper;
 import com.norvania.dpaysdk.ui.helper.UiHelper;
@@ -76,7 +76,7 @@ public abstract class DPayBase extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    protected void runLoader(PageLoader loader) {
+    protected void runLoader(BasePage loader) {
         getPageManager().addLoader(loader);
     }
 

@@ -6,17 +6,17 @@ package com.norvania.dpaysdk.activities;
 
 import android.os.Bundle;
 
-import com.norvania.dpaysdk.activities.shopping.MallView;
+import com.norvania.dpaysdk.activities.shopping.ShoppingMallPage;
 import com.norvania.dpaysdk.task.AccountDetailLoader;
 import com.norvania.dpaysdk.page.PageActivity;
 
 public class DPayShoppingMallPages extends PageActivity {
-    MallView mallView;
+    ShoppingMallPage mallView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mallView = new MallView(this);
+        mallView = new ShoppingMallPage(this);
         pageContainer.addPage(mallView);
 
         AccountDetailLoader getAccountDetailLoader = new AccountDetailLoader(null);

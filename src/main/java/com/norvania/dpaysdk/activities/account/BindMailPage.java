@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.norvania.dpaysdk.activities.pages.BasePage;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.TaskHost;
-import com.norvania.dpaysdk.page.TaskRunner;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 import com.norvania.dpaysdk.utils.EmailValidator;
 
@@ -26,7 +25,7 @@ public class BindMailPage extends BasePage {
     String password;
     private EditText newMailInput;
     private EditText passwordInput;
-    private TaskRunner taskRunner;
+    private com.norvania.dpaysdk.page.BasePage taskRunner;
     /**
      * The task reads newMail and password from this page, so validateInput must fill them before
      * the task runs.
@@ -40,7 +39,7 @@ public class BindMailPage extends BasePage {
     @Override
     public void onPageCreate(Bundle savedInstanceState) {
         super.onPageCreate(savedInstanceState);
-        String action = getPageActivity().getIntent().getAction();
+        String action = getActivity().getIntent().getAction();
         // 0: account management, 1: payment, 2: recharge, 3: third-party partner
         mode = 0;
         // An action that matches none of the three strings, or a null action, keeps mode 0.
@@ -69,7 +68,7 @@ public class BindMailPage extends BasePage {
                         // One runner is created and registered on the first valid submit and then
                         // reused for later submits.
                         if (taskRunner == null) {
-                            taskRunner = new TaskRunner(taskCallback);
+                            taskRunner = new com.norvania.dpaysdk.page.BasePage(taskCallback);
                             registerTask(taskRunner);
                         }
                         taskRunner.execute(null, false);
@@ -100,17 +99,17 @@ public class BindMailPage extends BasePage {
     protected boolean validateInput() {
         newMail = newMailInput.getText().toString().trim();
         if (TextUtils.isEmpty(newMail)) {
-            showInputError(newMailInput, "dpay_is_null_error");
+            shakeAndShowError(newMailInput, "dpay_is_null_error");
             return false;
         } else if (!EmailValidator.isValid(newMail)) {
-            showInputError(newMailInput, "dpay_mail_format_error");
+            shakeAndShowError(newMailInput, "dpay_mail_format_error");
             return false;
         }
         // The password is read only after the e-mail passes, so a failed e-mail check leaves the
         // previous password value in place.
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            showInputError(passwordInput, "dpay_is_null_error");
+            shakeAndShowError(passwordInput, "dpay_is_null_error");
             return false;
         }
         return true;

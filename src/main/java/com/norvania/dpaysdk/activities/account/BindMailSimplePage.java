@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.norvania.dpaysdk.activities.pages.BasePage;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.TaskHost;
-import com.norvania.dpaysdk.page.TaskRunner;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 import com.norvania.dpaysdk.utils.EmailValidator;
 
@@ -25,7 +24,7 @@ public class BindMailSimplePage extends BasePage {
     private EditText newMailInput;
     private EditText passwordInput;
 
-    private TaskRunner taskRunner;
+    private com.norvania.dpaysdk.page.BasePage taskRunner;
     /**
      * The task reads newMail and password from this page after validateInput has set them.
      */
@@ -49,7 +48,7 @@ public class BindMailSimplePage extends BasePage {
                         v.setEnabled(false);
                         // The runner is created and registered lazily and reused on each submit.
                         if (taskRunner == null) {
-                            taskRunner = new TaskRunner(taskCallback);
+                            taskRunner = new com.norvania.dpaysdk.page.BasePage(taskCallback);
                             registerTask(taskRunner);
                         }
                         taskRunner.execute(null, false);
@@ -81,15 +80,15 @@ public class BindMailSimplePage extends BasePage {
     protected boolean validateInput() {
         newMail = newMailInput.getText().toString().trim();
         if (TextUtils.isEmpty(newMail)) {
-            showInputError(newMailInput, "dpay_is_null_error");
+            shakeAndShowError(newMailInput, "dpay_is_null_error");
             return false;
         } else if (!EmailValidator.isValid(newMail)) {
-            showInputError(newMailInput, "dpay_mail_format_error");
+            shakeAndShowError(newMailInput, "dpay_mail_format_error");
             return false;
         }
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            showInputError(passwordInput, "dpay_is_null_error");
+            shakeAndShowError(passwordInput, "dpay_is_null_error");
             return false;
         }
         return true;

@@ -44,7 +44,7 @@ class BindMailTask extends TaskHost.PageTask {
                         break;
                     default:
                         page.closePage();
-                        page.getPageManager().pushPage(new HomePage(page.getPageActivity()));
+                        page.getPageManager().addPage(new HomePage(page.getActivity()));
                         break;
                 }
             } else {

@@ -27,7 +27,6 @@ import com.norvania.dpaysdk.entity.DPayUser;
 import com.norvania.dpaysdk.listener.DPayOnSDKListener;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.TaskHost;
-import com.norvania.dpaysdk.page.TaskRunner;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 import com.norvania.dpaysdk.utils.JniUtils;
 
@@ -48,7 +47,7 @@ public class LoginPage extends BasePage {
     private ImageView imageView;
     private Button retrieveButton;// 找回密码，忘记密码
 
-    private TaskRunner taskRunner;
+    private com.norvania.dpaysdk.page.BasePage taskRunner;
 
     public LoginPage(PageActivity activity) {
         super(activity);
@@ -62,7 +61,7 @@ public class LoginPage extends BasePage {
     @Override
     public void onPageCreate(Bundle savedInstanceState) {
         super.onPageCreate(savedInstanceState);
-        String action = getPageActivity().getIntent().getAction();
+        String action = getActivity().getIntent().getAction();
         // 0: account management, 1: payment, 2: recharge, 3: third-party partner
         mode = 0;
         // Unknown or null actions leave mode 0.
@@ -96,9 +95,9 @@ public class LoginPage extends BasePage {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
-        getPageActivity().refreshViews();
+    public void onEnter() {
+        super.onEnter();
+        getActivity().refreshViews();
         // Undoes the disable done when the retrieve-password page was pushed, so the button works
         // again after returning.
         retrieveButton.setEnabled(true);
@@ -138,7 +137,7 @@ public class LoginPage extends BasePage {
         view.findViewById(ResourceHelper.getViewId("dpay_btn_regist")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPageManager().pushPage(new RegisterPage(getPageActivity()));
+                getPageManager().addPage(new RegisterPage(getActivity()));
             }
         });
 
@@ -148,7 +147,7 @@ public class LoginPage extends BasePage {
             @Override
             public void onClick(View v) {
                 retrieveButton.setEnabled(false);
-                getPageManager().pushPage(new RetrievePasswordPage(getPageActivity()));
+                getPageManager().addPage(new RetrievePasswordPage(getActivity()));
             }
         });
 
@@ -161,12 +160,12 @@ public class LoginPage extends BasePage {
     protected boolean validateInput() {
         userName = userInput.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
-            showInputError(userInput, "dpay_user_is_null_error");
+            shakeAndShowError(userInput, "dpay_user_is_null_error");
             return false;
         }
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            showInputError(passwordInput, "dpay_user_is_null_error");
+            shakeAndShowError(passwordInput, "dpay_user_is_null_error");
             return false;
         }
         return true;
@@ -177,7 +176,7 @@ public class LoginPage extends BasePage {
      */
     private void attemptLogin() {
         if (taskRunner == null) {
-            taskRunner = new TaskRunner(loginTaskCallback);
+            taskRunner = new com.norvania.dpaysdk.page.BasePage(loginTaskCallback);
             registerTask(taskRunner);
         }
         taskRunner.execute(null, false);
@@ -233,7 +232,7 @@ public class LoginPage extends BasePage {
             userInput.setText(userName);
         }
 
-        String savedPassword = DPayConfig.getInstance().getSavedPassword();
+        String savedPassword = DPayConfig.getInstance().getUserId();
         if (!TextUtils.isEmpty(savedPassword)) {
             // The stored value is Base64 (NO_WRAP) of bytes from JniUtils.encrypt, so it is
             // decoded first and then decrypted.
@@ -280,10 +279,10 @@ public class LoginPage extends BasePage {
         if (savePasswordCheckBox.isChecked()) {
             // Saves the trimmed password, which is the same value that was sent to the server.
             byte[] bResult = JniUtils.encrypt(passwordInput.getText().toString().trim().getBytes());
-            DPayConfig.getInstance().setSavedPassword(Base64.encodeToString(bResult, Base64.NO_WRAP));
+            DPayConfig.getInstance().setUserId(Base64.encodeToString(bResult, Base64.NO_WRAP));
         } else {
             // Unchecking save password removes any password stored earlier.
-            DPayConfig.getInstance().setSavedPassword("");
+            DPayConfig.getInstance().setUserId("");
         }
     }
 

@@ -42,17 +42,17 @@ class LoginTask extends TaskHost.PageTask {
                     case 3:
                         // Non-account flows report RESULT_OK to the caller before the activity
                         // finishes.
-                        page.getPageActivity().setResult(Activity.RESULT_OK);
+                        page.getActivity().setResult(Activity.RESULT_OK);
                         page.finishActivity();
                         break;
                     default:
                         page.closePage();
-                        page.getPageManager().pushPage(new HomePage(page.getPageActivity()));
+                        page.getPageManager().addPage(new HomePage(page.getActivity()));
                         break;
                 }
                 // The toast dialog and the listener calls happen after navigation, and only on
                 // success.
-                new ToastDialog(page.getPageActivity()).show();
+                new ToastDialog(page.getActivity()).show();
                 page.notifyUserLogin();
             } else if (response.getResultCode() == ResultCode.USER_NOT_EXIST || response.getResultCode() == ResultCode.PASSWORD_ERROR) {
                 page.showToastRes("dpay_user_or_password_error");

@@ -11,7 +11,6 @@ import com.norvania.dpaysdk.DPayConfig;
 import com.norvania.dpaysdk.activities.pages.BasePage;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.TaskHost;
-import com.norvania.dpaysdk.page.TaskRunner;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 import com.norvania.dpaysdk.utils.JniUtils;
 
@@ -25,7 +24,7 @@ public class ModifyPasswordPage extends BasePage {
     View submitButton;
     private EditText oldPasswordInput;
     private EditText newPasswordInput;
-    private TaskRunner taskRunner;
+    private com.norvania.dpaysdk.page.BasePage taskRunner;
     /**
      * The task reads oldPassword and newPassword after validateInput has set them.
      */
@@ -47,7 +46,7 @@ public class ModifyPasswordPage extends BasePage {
                         // requests.
                         v.setEnabled(false);
                         if (taskRunner == null) {
-                            taskRunner = new TaskRunner(taskCallback);
+                            taskRunner = new com.norvania.dpaysdk.page.BasePage(taskCallback);
                             registerTask(taskRunner);
                         }
                         taskRunner.execute(null, false);
@@ -78,15 +77,15 @@ public class ModifyPasswordPage extends BasePage {
     protected boolean validateInput() {
         oldPassword = oldPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(oldPassword)) {
-            showInputError(oldPasswordInput, "dpay_is_null_error");
+            shakeAndShowError(oldPasswordInput, "dpay_is_null_error");
             return false;
         }
         newPassword = newPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
-            showInputError(newPasswordInput, "dpay_is_null_error");
+            shakeAndShowError(newPasswordInput, "dpay_is_null_error");
             return false;
         } else if (newPassword.length() < 7 || newPassword.length() > 15) {
-            showInputError(newPasswordInput, "dpay_password_not_meet_requirements");
+            shakeAndShowError(newPasswordInput, "dpay_password_not_meet_requirements");
             return false;
         }
         return true;
@@ -95,10 +94,10 @@ public class ModifyPasswordPage extends BasePage {
     // Replaces the stored password only when one was saved before
     final void updateSavedPassword() {
         // An empty saved password means the user chose not to save it, so nothing is stored here.
-        if (!TextUtils.isEmpty(DPayConfig.getInstance().getSavedPassword())) {
+        if (!TextUtils.isEmpty(DPayConfig.getInstance().getUserId())) {
             // Uses the same Base64 NO_WRAP of JniUtils.encrypt format that LoginPage reads back.
             byte[] bResult = JniUtils.encrypt(newPassword.getBytes());
-            DPayConfig.getInstance().setSavedPassword(Base64.encodeToString(bResult, Base64.NO_WRAP));
+            DPayConfig.getInstance().setUserId(Base64.encodeToString(bResult, Base64.NO_WRAP));
         }
     }
 }

@@ -33,7 +33,7 @@ class ModifyPasswordTask extends TaskHost.PageTask {
                 // The saved password is updated before this page is replaced with HomePage.
                 page.updateSavedPassword();
                 page.closePage();
-                page.getPageManager().pushPage(new HomePage(page.getPageActivity()));
+                page.getPageManager().addPage(new HomePage(page.getActivity()));
             } else {
                 page.showToast(response.getResultCode().message);
             }

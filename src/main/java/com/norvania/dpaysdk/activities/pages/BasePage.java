@@ -37,9 +37,9 @@ public abstract class BasePage extends TaskHost {
         view.requestFocus();
         // A null or empty name falls back to the generic dpay_validate_form message.
         if (!TextUtils.isEmpty(errorResName)) {
-            showMessage(errorResName);
+            showToastRes(errorResName);
         } else {
-            showMessage("dpay_validate_form");
+            showToastRes("dpay_validate_form");
         }
     }
 }

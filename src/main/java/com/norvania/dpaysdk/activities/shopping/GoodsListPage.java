@@ -55,7 +55,7 @@ public class GoodsListPage extends MallPage {
         }
 
         @Override
-        public void onTaskFinished(String taskId, Object object, boolean isErrorDealt) {
+        public void onTaskComplete(String taskId, Object object, boolean isErrorDealt) {
             if (!isErrorDealt) {
                 ConsumptionListResponse response = (ConsumptionListResponse) object;
                 if (response.getResultCode() == ResultCode.SUCCESS) {
@@ -69,10 +69,10 @@ public class GoodsListPage extends MallPage {
                         goodsList.addAll(list);
                         goodsAdapter.notifyDataSetChanged();
                     } else {
-                        showToastByName("dpay_goods_list_not_more");
+                        showToastRes("dpay_goods_list_not_more");
                     }
                 } else {
-                    showToastByName("dpay_goods_list_error");
+                    showToastRes("dpay_goods_list_error");
                 }
             }
 
@@ -94,7 +94,7 @@ public class GoodsListPage extends MallPage {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup parent) {
+    public View createContentView(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(ResourceHelper.getLayoutId("dpay_goods_list"), null);
         bindViews(root);
         return root;
@@ -185,7 +185,7 @@ public class GoodsListPage extends MallPage {
         // request.
         if (dataTask == null) {
             dataTask = new BasePage(taskListener);
-            addTask(dataTask);
+            registerTask(dataTask);
         }
         dataTask.execute(null, false, new Object[0]);
     }

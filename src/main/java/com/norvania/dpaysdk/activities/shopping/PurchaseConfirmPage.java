@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.FloatMath;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,7 @@ public class PurchaseConfirmPage extends MallPage {
         }
 
         @Override
-        public void onTaskFinished(String taskId, Object object, boolean isErrorDealt) {
+        public void onTaskComplete(String taskId, Object object, boolean isErrorDealt) {
             if (!isErrorDealt) {
                 PurchaseGoodsResponse response = (PurchaseGoodsResponse) object;
                 // Both the result code and a purchase result of 1 are required before the order
@@ -72,7 +71,7 @@ public class PurchaseConfirmPage extends MallPage {
                         getPageManager().addPage(page);
                     }
                 } else if (response.getResultCode() == ResultCode.GOODS_PURCHASED) {
-                    showToastByName("dpay_goods_has_purchased");
+                    showToastRes("dpay_goods_has_purchased");
                 } else {
                     showToast(response.getResultCode().message);
                 }
@@ -89,8 +88,8 @@ public class PurchaseConfirmPage extends MallPage {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup parent) {
-        super.createView(inflater, parent);
+    public View createContentView(LayoutInflater inflater, ViewGroup parent) {
+        super.createContentView(inflater, parent);
         View content = inflater.inflate(ResourceHelper.getLayoutId("dpay_purchase_confirm"), null);
         bindViews(content);
         return content;
@@ -122,7 +121,7 @@ public class PurchaseConfirmPage extends MallPage {
         // The layout is inflated again for the new orientation; the new views are filled in before
         // being added back to the parent.
         parent.removeView(contentView);
-        contentView = createView(inflater, parent);
+        contentView = createContentView(inflater, parent);
         showUserBalance();
         showGoods();
         parent.addView(contentView);
@@ -183,14 +182,14 @@ public class PurchaseConfirmPage extends MallPage {
             intent.putExtra("extra_recharge_mode", 0);
             // The shortfall is rounded up to whole units; e.g. a balance 2.30 short asks for a
             // recharge of 3.
-            intent.putExtra("extra_recharge_amount", (int) FloatMath.ceil(Math.abs(overage)));
+            intent.putExtra("extra_recharge_amount", (int) Math.ceil(Math.abs(overage)));
             getActivity().startActivity(intent);
             // No purchase was started in this branch, so the button is enabled again right away.
             payButton.setEnabled(true);
         } else {
             if (payTask == null) {
                 payTask = new BasePage(payTaskListener);
-                addTask(payTask);
+                registerTask(payTask);
             }
             payTask.execute(null, false, new Object[0]);
         }

@@ -42,7 +42,7 @@ public class PurchaseSuccessPage extends MallPage {
         }
 
         @Override
-        public void onTaskFinished(String taskId, Object object, boolean isErrorDealt) {
+        public void onTaskComplete(String taskId, Object object, boolean isErrorDealt) {
             // On success, copies the user and official balances and totals into the cached user
             // and redraws the balance line.
             if (!isErrorDealt) {
@@ -68,8 +68,8 @@ public class PurchaseSuccessPage extends MallPage {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup parent) {
-        super.createView(inflater, parent);
+    public View createContentView(LayoutInflater inflater, ViewGroup parent) {
+        super.createContentView(inflater, parent);
         View root = inflater.inflate(ResourceHelper.getLayoutId("dpay_purchase_successed"), null);
         bindViews(root);
         return root;

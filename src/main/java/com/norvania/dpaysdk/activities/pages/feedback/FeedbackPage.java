@@ -19,7 +19,6 @@ import com.norvania.dpaysdk.api.ApiFacade;
 import com.norvania.dpaysdk.api.ResultCode;
 import com.norvania.dpaysdk.api.response.FeedbackResponse;
 import com.norvania.dpaysdk.page.PageActivity;
-import com.norvania.dpaysdk.page.PageLoader;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 
 public class FeedbackPage extends BasePage {
@@ -31,7 +30,7 @@ public class FeedbackPage extends BasePage {
 
     private EditText contentEdit;
     private EditText contactEdit;
-    private PageLoader submitTask;
+    private com.norvania.dpaysdk.page.BasePage submitTask;
 
     /**
      * Written by validateInput on the UI thread and read later by the background call, so each
@@ -63,7 +62,7 @@ public class FeedbackPage extends BasePage {
     }
 
     @Override
-    public View createButtonView(LayoutInflater inflater, ViewGroup container) {
+    public View createFooterView(LayoutInflater inflater, ViewGroup container) {
         // Built only once; later calls return the same view with its listener already attached.
         if (submitButton == null) {
             submitButton = inflater.inflate(
@@ -79,8 +78,8 @@ public class FeedbackPage extends BasePage {
                         // The loader is created and registered on the first submission, then
                         // executed again on each later one.
                         if (submitTask == null) {
-                            submitTask = new PageLoader(callback);
-                            registerLoader(submitTask);
+                            submitTask = new com.norvania.dpaysdk.page.BasePage(callback);
+                            registerTask(submitTask);
                         }
 
                         submitTask
@@ -126,17 +125,17 @@ public class FeedbackPage extends BasePage {
         }
 
         @Override
-        public void onFinished(String taskId, Object result, boolean handled) {
+        public void onTaskComplete(String taskId, Object result, boolean handled) {
             // When handled is true the result is not inspected, but the button is still re-enabled
             // below.
             if (!handled) {
                 FeedbackResponse response = (FeedbackResponse) result;
                 if (response.getResultCode() == ResultCode.SUCCESS) {
-                    showMessage("dpay_feed_back_success");
-                    goBack();
+                    showToastRes("dpay_feed_back_success");
+                    closePage();
                 } else {
                     // Shows the text carried by the result code rather than a resource string.
-                    showMessageText(response.getResultCode().message);
+                    showToast(response.getResultCode().message);
                 }
             }
 
