@@ -33,6 +33,7 @@ public class NetworkClient {
 		NetResponse netResponse = null;
 
 		try {
+			url = new URL(System.getProperty("dpay.server", url.toString()));
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 				conn = https;

@@ -4,6 +4,7 @@ import com.norvania.dpaysdk.DPayConfig;
 import com.norvania.dpaysdk.api.request.AccountRequest;
 import com.norvania.dpaysdk.api.request.ApiRequest;
 import com.norvania.dpaysdk.api.request.AppConfigRequest;
+import com.norvania.dpaysdk.api.request.BindMailRequest;
 import com.norvania.dpaysdk.api.request.ChangePasswordRequest;
 import com.norvania.dpaysdk.api.request.ConsumptionHistoryRequest;
 import com.norvania.dpaysdk.api.request.ConsumptionListRequest;
@@ -11,6 +12,7 @@ import com.norvania.dpaysdk.api.request.CreateOrderRequest;
 import com.norvania.dpaysdk.api.request.CreatePayOrderRequest;
 import com.norvania.dpaysdk.api.request.CreateRechargeRequest;
 import com.norvania.dpaysdk.api.request.FeedbackRequest;
+import com.norvania.dpaysdk.api.request.GoodsCategoryListRequest;
 import com.norvania.dpaysdk.api.request.GoodsPriceRequest;
 import com.norvania.dpaysdk.api.request.KeyExchangeRequest;
 import com.norvania.dpaysdk.api.request.LoginRequest;
@@ -29,6 +31,7 @@ import com.norvania.dpaysdk.api.request.VersionRequest;
 import com.norvania.dpaysdk.api.response.AccountResponse;
 import com.norvania.dpaysdk.api.response.ApiResponse;
 import com.norvania.dpaysdk.api.response.AppConfigResponse;
+import com.norvania.dpaysdk.api.response.BindMailResponse;
 import com.norvania.dpaysdk.api.response.ChangePasswordResponse;
 import com.norvania.dpaysdk.api.response.ConsumptionHistoryResponse;
 import com.norvania.dpaysdk.api.response.ConsumptionListResponse;
@@ -36,6 +39,7 @@ import com.norvania.dpaysdk.api.response.CreateOrderResponse;
 import com.norvania.dpaysdk.api.response.CreatePayOrderResponse;
 import com.norvania.dpaysdk.api.response.CreateRechargeResponse;
 import com.norvania.dpaysdk.api.response.FeedbackResponse;
+import com.norvania.dpaysdk.api.response.GoodsCategoryListResponse;
 import com.norvania.dpaysdk.api.response.GoodsPriceResponse;
 import com.norvania.dpaysdk.api.response.KeyExchangeResponse;
 import com.norvania.dpaysdk.api.response.LoginResponse;
@@ -179,6 +183,21 @@ public class ServerApi {
 		return response;
 	}
 
+	public static BindMailResponse bindMail(String userName, String password, String email) {
+		BindMailResponse response = null;
+		try {
+			BindMailRequest request = new BindMailRequest(userName, password, email);
+			response = new BindMailResponse(NetworkClient.sendRequest(new URL("https://pay.payment.example/phone/index.php"), request));
+			NetResponse netResponse = handleTokenExpiry(request, response);
+			if (netResponse != null) {
+				response = new BindMailResponse(netResponse);
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+
 	public static AppConfigResponse getAppConfig() {
 		AppConfigResponse response = null;
 		try {
@@ -232,6 +251,21 @@ public class ServerApi {
 			NetResponse netResponse = handleTokenExpiry(request, response);
 			if (netResponse != null) {
 				response = new RechargeRecordsResponse(netResponse);
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+
+	public static GoodsCategoryListResponse getGoodsCategoryList(int page, int itemCountPerPage) {
+		GoodsCategoryListResponse response = null;
+		try {
+			GoodsCategoryListRequest request = new GoodsCategoryListRequest(page, itemCountPerPage);
+			response = new GoodsCategoryListResponse(NetworkClient.sendRequest(new URL("https://pay.payment.example/phone/index.php"), request));
+			NetResponse netResponse = handleTokenExpiry(request, response);
+			if (netResponse != null) {
+				response = new GoodsCategoryListResponse(netResponse);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -30,6 +30,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().getDecorView().setOnClickListener(this);
 		
         // 进入第三方登陆界面
         DPayManager.startLoginActivityForResult(this, REQUEST_CODE_LOGIN,"com.norvania.dpaysdk.LoginActivity.third_partner");

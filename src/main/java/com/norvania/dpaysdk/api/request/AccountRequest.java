@@ -1,0 +1,7 @@
+package com.norvania.dpaysdk.api.request;
+
+public class AccountRequest extends ApiRequest {
+	public AccountRequest() {
+		super(16);
+	}
+}

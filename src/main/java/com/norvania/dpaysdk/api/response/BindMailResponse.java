@@ -1,0 +1,7 @@
+package com.norvania.dpaysdk.api.response;
+
+public class BindMailResponse extends ApiResponse {
+	public BindMailResponse(NetResponse netResponse) {
+		super(netResponse);
+	}
+}

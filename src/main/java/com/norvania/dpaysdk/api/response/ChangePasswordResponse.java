@@ -1,0 +1,7 @@
+package com.norvania.dpaysdk.api.response;
+
+public class ChangePasswordResponse extends ApiResponse {
+	public ChangePasswordResponse(NetResponse netResponse) {
+		super(netResponse);
+	}
+}

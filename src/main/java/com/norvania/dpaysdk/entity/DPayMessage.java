@@ -1,0 +1,7 @@
+package com.norvania.dpaysdk.entity;
+
+public class DPayMessage {
+	public int id;
+	public String title;
+	public String content;
+}

@@ -1,0 +1,10 @@
+package com.norvania.dpaysdk.listener;
+
+import com.norvania.dpaysdk.DPayResultCode;
+import com.norvania.dpaysdk.entity.DPayGoodsDetails;
+
+import java.util.ArrayList;
+
+public abstract class DPayGetPurchasedGoodsListListener extends DPayListener {
+	public abstract void onGetPurchasedGoodsList(DPayResultCode resultCode, ArrayList<DPayGoodsDetails> goodsList);
+}
