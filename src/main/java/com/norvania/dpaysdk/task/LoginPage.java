@@ -1,6 +1,5 @@
 package com.norvania.dpaysdk.task;
 
-import com.norvania.dpaysdk.DPayConfig;
 import com.norvania.dpaysdk.DPayResultCode;
 import com.norvania.dpaysdk.api.ApiFacade;
 import com.norvania.dpaysdk.api.ResultCode;
@@ -8,7 +7,6 @@ import com.norvania.dpaysdk.api.ServerApi;
 import com.norvania.dpaysdk.api.response.AccountResponse;
 import com.norvania.dpaysdk.api.response.AppConfigResponse;
 import com.norvania.dpaysdk.api.response.LoginResponse2;
-import com.norvania.dpaysdk.entity.DPayUser;
 import com.norvania.dpaysdk.listener.DPayLoginListener;
 import com.norvania.dpaysdk.page.BasePage;
 
@@ -57,21 +55,8 @@ public class LoginPage extends BasePage {
 			if (response != null && response.getResultCode() == ResultCode.SUCCESS) {
 				// The same copy as the login screen's saveLoginResponse; the saved password is
 				// left as it is.
-				DPayConfig config = DPayConfig.getInstance();
-				config.setUserName(userName);
-				DPayUser user = config.getUser();
-				user.userName = userName;
-				user.id = response.getId();
-				user.balance = response.getBalance();
-				user.rechargeTotal = response.getRechargeTotal();
-				user.consumeTotal = response.getConsumeTotal();
-				user.ustate = response.getUstate();
-				user.email = response.getEmail();
-				user.estate = response.getEstate();
-				user.officialBalance = response.getOfficialBalance();
-				user.officialConsumeTotal = response.getOfficialConsumeTotal();
-				user.officialRechargeTotal = response.getOfficialRechargeTotal();
-				GetAccountDetailPage.apply(user.id, appConfig, account);
+				com.norvania.dpaysdk.activities.account.LoginPage.saveUser(userName, response);
+				GetAccountDetailPage.apply(response.getId(), appConfig, account);
 			}
 			super.onPostExecute(taskId, result);
 		}

@@ -208,6 +208,15 @@ public class LoginPage extends BasePage {
      * remembered user name, then saves or clears the password.
      */
     void saveLoginResponse(LoginResponse response) {
+        saveUser(userName, response);
+
+        savePassword();
+    }
+
+    /**
+     * The copy itself, shared with the quick login and the register page.
+     */
+    public static void saveUser(String userName, LoginResponse response) {
         DPayConfig platformDataManager = DPayConfig.getInstance();
         platformDataManager.setUserName(userName);
         DPayUser user = platformDataManager.getUser();
@@ -222,8 +231,6 @@ public class LoginPage extends BasePage {
         user.officialBalance = response.getOfficialBalance();
         user.officialConsumeTotal = response.getOfficialConsumeTotal();
         user.officialRechargeTotal = response.getOfficialRechargeTotal();
-
-        savePassword();
     }
 
     private void restoreSavedCredentials() {

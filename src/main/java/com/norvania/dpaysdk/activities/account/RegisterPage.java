@@ -11,7 +11,6 @@ import com.norvania.dpaysdk.activities.pages.BasePage;
 import com.norvania.dpaysdk.api.ResultCode;
 import com.norvania.dpaysdk.api.ServerApi;
 import com.norvania.dpaysdk.api.response.RegisterResponse;
-import com.norvania.dpaysdk.entity.DPayUser;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 
@@ -92,22 +91,9 @@ public class RegisterPage extends BasePage {
             if (!isErrorDealt) {
                 RegisterResponse response = (RegisterResponse) result;
                 if (response.getResultCode() == ResultCode.SUCCESS) {
-                    DPayConfig config = DPayConfig.getInstance();
-                    config.setUserName(userName);
+                    LoginPage.saveUser(userName, response);
                     // A password saved for an earlier account must not be used with this name.
-                    config.setUserId("");
-                    DPayUser user = config.getUser();
-                    user.userName = userName;
-                    user.id = response.getId();
-                    user.balance = response.getBalance();
-                    user.rechargeTotal = response.getRechargeTotal();
-                    user.consumeTotal = response.getConsumeTotal();
-                    user.ustate = response.getUstate();
-                    user.email = response.getEmail();
-                    user.estate = response.getEstate();
-                    user.officialBalance = response.getOfficialBalance();
-                    user.officialConsumeTotal = response.getOfficialConsumeTotal();
-                    user.officialRechargeTotal = response.getOfficialRechargeTotal();
+                    DPayConfig.getInstance().setUserId("");
                     // Logged in now: this page and the login page under it give way to
                     // BindMailPage, as a login replaces the login page.
                     closePage();

@@ -1,6 +1,6 @@
 /*
  * Collects feedback text and contact details and submits them for the current user. Clicking
- * submit validates both fields, disables the button and runs one reused PageLoader, whose callback
+ * submit validates both fields, disables the button and runs one reused task runner, whose callback
  * calls ApiFacade.submitFeedback in the background. The trimmed values are kept in content and
  * contact for that background call to read. On the result the page either shows success and goes
  * back or shows the server's message, and in both cases it re-enables the button.
@@ -72,7 +72,7 @@ public class FeedbackPage extends BasePage {
                 public void onClick(View v) {
                     if (validateInput()) {
                         // Disabled before the task starts, so repeated clicks cannot start a
-                        // second submission until onFinished re-enables the button.
+                        // second submission until onTaskComplete re-enables the button.
                         v.setEnabled(false);
 
                         // The loader is created and registered on the first submission, then
