@@ -1,6 +1,7 @@
 // Stand-in for the SDK's payment and account server (the address ServerApi posts to), written from
 // the client's own frame, requests and responses. JDK only, everything in memory; billing never
-// pays by itself: balances start at 0 and only test code raises one or marks a recharge paid.
+// pays by itself: balances start at 0 and only the tests' StandInBilling raises one or marks a
+// recharge paid.
 // Run: java stubs/dpayserver/DPayServerStandIn.java [port]   (default 8093), then start the client
 // with the printed -Ddpay.server=... setting.
 package dpayserver;
@@ -83,7 +84,7 @@ public class DPayServerStandIn {
 
 	static final class Recharge {
 		String id, uId, extra;
-		int userId, status;
+		int userId, status, mode;
 		double money;
 	}
 
@@ -98,9 +99,9 @@ public class DPayServerStandIn {
 
 	// state, emptied by start()
 	private static final Map<String, Session> sessions = new HashMap<>();
-	private static final Map<String, User> users = new LinkedHashMap<>();
+	static final Map<String, User> users = new LinkedHashMap<>();
 	private static final Map<String, Integer> orders = new HashMap<>(); // order number -> user id
-	private static final List<Recharge> recharges = new ArrayList<>();
+	static final List<Recharge> recharges = new ArrayList<>();
 	private static int lastUserId, lastOrder, lastRecharge;
 
 	private final HttpServer server;
@@ -137,32 +138,13 @@ public class DPayServerStandIn {
 		System.out.println("-Ddpay.server=http://127.0.0.1:" + s.getPort() + "/phone/index.php");
 	}
 
-	// test-only hooks
-
-	public static synchronized void setBalance(String userName, float balance) {
-		user(userName).balance = balance;
-	}
-
-	/** Marks a recharge paid and adds its money to its user's balance. */
-	public static synchronized void markRechargePaid(String rechargeId) {
-		for (Recharge r : recharges) {
-			if (r.id.equals(rechargeId) && r.status == 0) {
-				r.status = 1;
-				for (User u : users.values()) {
-					if (u.id == r.userId) {
-						u.balance = round(u.balance + r.money);
-						u.rechargeTotal = round(u.rechargeTotal + r.money);
-					}
-				}
-			}
-		}
-	}
+	// test-only hook; the ones that pay are in the tests' StandInBilling
 
 	public static synchronized void forbid(String userName) {
 		user(userName).forbidden = true;
 	}
 
-	private static User user(String name) {
+	static User user(String name) {
 		User u = users.get(name);
 		if (u == null) {
 			throw new IllegalArgumentException("no user " + name);
@@ -359,6 +341,7 @@ public class DPayServerStandIn {
 			r.uId = p.getOrDefault("u_recharge_id", "");
 			r.extra = p.getOrDefault("extra", "");
 			r.userId = u.id;
+			r.mode = Integer.parseInt(p.getOrDefault("recharge_mode", "0"));
 			r.money = amount;
 			recharges.add(r);
 			return rechargeJson(r).toString();
@@ -485,6 +468,9 @@ public class DPayServerStandIn {
 			}
 			String[] idCount = each.split(":");
 			int id = Integer.parseInt(idCount[0]), count = Integer.parseInt(idCount[1]);
+			if (count <= 0) {
+				throw new Fail(PARAMETER_INTERFACE_ERROR);
+			}
 			Object[] g = find(id);
 			if (g == null && !custom) {
 				throw new Fail(GOODS_NOT_EXIST);
@@ -504,6 +490,9 @@ public class DPayServerStandIn {
 			throw new Fail(GOODS_NOT_EXIST);
 		}
 		total = round(custom ? Double.parseDouble(p.get("amount")) : total);
+		if (custom && total <= 0) {
+			throw new Fail(INVALIDATE_AMOUNT);
+		}
 		if (total > u.balance) {
 			throw new Fail(custom ? BALANCE_NOT_ENOUGH_CUSTOM : BALANCE_NOT_ENOUGH);
 		}
@@ -695,7 +684,7 @@ public class DPayServerStandIn {
 		return s.toString();
 	}
 
-	private static double round(double value) {
+	static double round(double value) {
 		return Math.round(value * 100) / 100.0;
 	}
 }

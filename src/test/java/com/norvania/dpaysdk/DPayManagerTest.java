@@ -24,7 +24,7 @@ import com.norvania.dpaysdk.listener.*;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 import com.norvania.dpaysdk.utils.JniUtils;
 
-import dpayserver.DPayServerStandIn;
+import dpayserver.StandInBilling;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +42,8 @@ public class DPayManagerTest {
 	private Activity activity;
 	/** What the last listener heard: the result code, then its data. */
 	private final Object[] r = new Object[4];
+	/** The SDK's balance when a purchase listener heard. */
+	private float heardBalance;
 
 	@Before
 	public void setUp() throws Exception {
@@ -109,7 +111,7 @@ public class DPayManagerTest {
 	@Test
 	public void accountDetailReadsTheAccountAndBalance() throws Exception {
 		String name = SdkTestSupport.loggedInUser();
-		DPayServerStandIn.setBalance(name, 12.5f);
+		StandInBilling.setBalance(name, 12.5f);
 		DPayManager.getAccountDetail(new DPayGetAccountDetailListener() {
 			@Override
 			public void onGetAccountDetail(DPayResultCode code, AccountInfo info) {
@@ -214,20 +216,20 @@ public class DPayManagerTest {
 		String name = SdkTestSupport.loggedInUser();
 		DPayManager.purchaseGoods(activity, goods(1, 2, 2, 1), "x1", purchaseListener());
 		assertEquals(FAILED, result()[0]);
-		DPayServerStandIn.setBalance(name, 10f);
+		StandInBilling.setBalance(name, 10f);
 		DPayManager.purchaseGoods(activity, goods(1, 2, 2, 1), "x1", purchaseListener());
 		Object[] res = result();
 		assertEquals(OK, res[0]);
 		assertEquals(2, ((ArrayList<DPayGoods>) res[1]).get(0).count);
 		assertTrue(((String) res[2]).length() > 0);
 		assertEquals("x1", res[3]);
-		assertEquals(4f, DPayManager.getUserBalance(), 0);
+		assertEquals(4f, heardBalance, 0);
 	}
 
 	@Test
 	public void purchaseGoodsAsksToConfirmWhenTheCurrencyTypeIs0() throws Exception {
 		String name = SdkTestSupport.loggedInUser();
-		DPayServerStandIn.setBalance(name, 10f);
+		StandInBilling.setBalance(name, 10f);
 		DPayConfig.getInstance().setAppDetail(new DPayAppDetail("{\"app_name\":\"DJ Game\",\"currency_type\":0}"));
 		DPayManager.purchaseGoods(activity, goods(1, 2), "", purchaseListener());
 		SdkTestSupport.await(new Callable<Boolean>() {
@@ -248,7 +250,7 @@ public class DPayManagerTest {
 	@Test
 	public void purchaseCustomGoodsChargesTheAmount() throws Exception {
 		String name = SdkTestSupport.loggedInUser();
-		DPayServerStandIn.setBalance(name, 20f);
+		StandInBilling.setBalance(name, 20f);
 		DPayManager.purchaseCustomGoods(activity, goods(900, 1), 8f, "c", new DPayPurchaseCustomGoodsListener() {
 			@Override
 			public void onPurchaseCustomGoods(DPayResultCode code, ArrayList<DPayGoods> goods, String message, String orderNum, String extra) {
@@ -343,7 +345,7 @@ public class DPayManagerTest {
 
 	/** A logged-in user who has bought the goods; returns the order number. */
 	private static String buy(int... idCount) throws Exception {
-		DPayServerStandIn.setBalance(SdkTestSupport.loggedInUser(), 100f);
+		StandInBilling.setBalance(SdkTestSupport.loggedInUser(), 100f);
 		return ServerApi.purchaseGoods(goods(idCount), "").getOrderNum();
 	}
 
@@ -360,6 +362,7 @@ public class DPayManagerTest {
 		return new DPayPurchaseGoodsListener() {
 			@Override
 			public void onPurchaseGoods(DPayResultCode code, ArrayList<DPayGoods> goods, String message, String orderNum, String extra) {
+				heardBalance = DPayManager.getUserBalance();
 				hear(code, goods, orderNum, extra);
 			}
 		};

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class DPayAppDetail {
 	private String appName;
 	private int currencyType;
-	private String currencyName;
-	private String currencyUnit;
+	private String currencyName = "";
+	private String currencyUnit = "";
 
 	public DPayAppDetail() {
 	}
@@ -27,8 +27,8 @@ public class DPayAppDetail {
 			JSONObject o = new JSONObject(json);
 			appName = o.optString("app_name", null);
 			currencyType = o.optInt("currency_type");
-			currencyName = o.optString("currency_name", null);
-			currencyUnit = o.optString("currency_unit", null);
+			currencyName = o.optString("currency_name");
+			currencyUnit = o.optString("currency_unit");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -68,17 +68,23 @@ public class BasePage {
 	}
 
 	/**
-	 * A request page's task: the SDK listener hears the result unless it is null or cancelled.
+	 * A request page's task: the SDK listener hears the result unless it is null or cancelled. It
+	 * hears it once the task's own onPostExecute has returned, so after the task stored it.
 	 */
 	public static abstract class ListenerTask<T extends DPayListener> implements PageListener {
 		protected T listener;
 
 		@Override
-		public void onPostExecute(String taskId, Object result) {
-			if (listener != null && !listener.isCanceled()) {
-				onResult(result == null ? DPayResultCode.NET_ERROR
-						: DPayResultCode.from(((ApiResponse) result).getResultCode()), result);
-			}
+		public void onPostExecute(String taskId, final Object result) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (listener != null && !listener.isCanceled()) {
+						onResult(result == null ? DPayResultCode.NET_ERROR
+								: DPayResultCode.from(((ApiResponse) result).getResultCode()), result);
+					}
+				}
+			});
 		}
 
 		public abstract void onResult(DPayResultCode resultCode, Object result);

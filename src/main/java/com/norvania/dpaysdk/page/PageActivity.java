@@ -63,6 +63,19 @@ public abstract class PageActivity extends DPayBase {
 		}
 	}
 
+	/**
+	 * Back in front after another activity: the top page is entered again, as its state may have
+	 * changed meanwhile.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		TaskHost page = pageContainer.getCurrentPage();
+		if (page != null) {
+			page.onEnter();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		TaskHost page = pageContainer.getCurrentPage();

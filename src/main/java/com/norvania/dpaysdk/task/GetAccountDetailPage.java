@@ -1,5 +1,8 @@
 package com.norvania.dpaysdk.task;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.norvania.dpaysdk.DPayConfig;
 import com.norvania.dpaysdk.DPayResultCode;
 import com.norvania.dpaysdk.api.ApiFacade;
@@ -80,13 +83,28 @@ public class GetAccountDetailPage extends BasePage {
 			userId = DPayConfig.getInstance().getUser().id;
 			appConfig = ApiFacade.getAppConfig();
 			account = loadAccount(appConfig, userId);
+			if (listener == null) {
+				// A refresh no one hears (as a closing screen starts) is stored even when its
+				// screen is destroyed, and its task cancelled, before the answer.
+				final int id = userId;
+				final AppConfigResponse config = appConfig;
+				final AccountResponse detail = account;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						apply(id, config, detail);
+					}
+				});
+			}
 			return account != null ? account : appConfig;
 		}
 
 		@Override
 		public void onPostExecute(String taskId, Object result) {
 			// Stored first, so the listener already sees the new values.
-			apply(userId, appConfig, account);
+			if (listener != null) {
+				apply(userId, appConfig, account);
+			}
 			super.onPostExecute(taskId, result);
 		}
 

@@ -54,8 +54,8 @@ public class PurchaseGoodsPage extends BasePage{
 		
 		@Override
 		public void onPostExecute(String taskId,Object result){
-			// The super call comes first, so whatever BasePage does with the result happens before
-			// the user fields are updated.
+			// The super call comes first; BasePage hands the result to the listener only after this
+			// method returns, so the listener sees the updated user fields.
 			super.onPostExecute(taskId,result);
 			if(result != null){
 				PurchaseGoodsResponse response = (PurchaseGoodsResponse)result;

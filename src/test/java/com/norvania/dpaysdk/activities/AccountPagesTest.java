@@ -91,32 +91,12 @@ public class AccountPagesTest {
 	@Test
 	public void accountModeLoginShowsHomeTellsListenersAndMovesTheCart() throws Exception {
 		String name = registered("");
-		DPayGoodsDetails goods = new DPayGoodsDetails();
-		goods.id = 3;
-		goods.count = 2;
-		PurchaseCache.getInstance().addPurchase(0, goods);
-		final int[] logins = new int[1];
-		DPayManager.addOnSDKListener(new DPayOnSDKListener() {
-			@Override
-			public void onUserLogin() {
-				logins[0]++;
-			}
-
-			@Override
-			public void onUserLogout() {
-			}
-
-			@Override
-			public void onSDKExit() {
-			}
-		});
+		int[] logins = cartAndLoginCount();
 		Activity a = open(null);
 		login(a, name, "secret12");
 		awaitTitle(a, "dpay_user_center");
 		assertTrue(text(a, "dpay_tv_username").contains(name));
-		assertEquals(1, logins[0]);
-		assertTrue(PurchaseCache.getInstance().getPurchases(0).isEmpty());
-		assertEquals(2, PurchaseCache.getInstance().getPurchases(DPayManager.getUserId()).get(0).count);
+		assertLoginEnded(logins);
 	}
 
 	@Test
@@ -154,7 +134,9 @@ public class AccountPagesTest {
 	@Test
 	public void registerLogsInAndItsBindMailPageLeadsHomeInAccountMode() throws Exception {
 		String name = SdkTestSupport.newUserName();
+		int[] logins = cartAndLoginCount();
 		Activity a = registerThenBind(null, name, "reg@example.com");
+		assertLoginEnded(logins);
 		awaitTitle(a, "dpay_user_center");
 		assertEquals(name, DPayManager.getUserName());
 		assertTrue(text(a, "dpay_tv_mail").contains("reg@example.com"));
@@ -184,9 +166,7 @@ public class AccountPagesTest {
 		Activity a = open(null);
 		assertTrue(text(a, "dpay_tv_username").contains(name));
 		assertTrue(text(a, "dpay_tv_mail").contains(ResourceHelper.getString("dpay_mail_not_bound")));
-		click(a, "dpay_btn_modify_password");
-		assertTitle(a, "dpay_modify_password");
-		a.onBackPressed();
+		assertFalse(text(a, "dpay_tv_balance").contains("null"));
 		click(a, "dpay_btn_bind_mail");
 		assertTitle(a, "dpay_tv_bind_mail");
 		a.onBackPressed();
@@ -218,6 +198,8 @@ public class AccountPagesTest {
 		submit(a);
 		expectToast("dpay_modify_password_successed");
 		awaitTitle(a, "dpay_user_center");
+		a.onBackPressed(); // the one home page
+		awaitFinishing(a);
 		assertEquals(ResultCode.SUCCESS, ServerApi.loginSession(name, "abcdefg").getResultCode());
 		DPayConfig.getInstance().resetUser();
 		assertEquals("abcdefg", text(open(null), "dpay_et_password"));
@@ -268,6 +250,36 @@ public class AccountPagesTest {
 	}
 
 	// helpers
+
+	/** Keeps goods in the cart under user 0; counts what the SDK listeners hear of logins. */
+	private static int[] cartAndLoginCount() {
+		DPayGoodsDetails goods = new DPayGoodsDetails();
+		goods.id = 3;
+		goods.count = 2;
+		PurchaseCache.getInstance().addPurchase(0, goods);
+		final int[] logins = new int[1];
+		DPayManager.addOnSDKListener(new DPayOnSDKListener() {
+			@Override
+			public void onUserLogin() {
+				logins[0]++;
+			}
+
+			@Override
+			public void onUserLogout() {
+			}
+
+			@Override
+			public void onSDKExit() {
+			}
+		});
+		return logins;
+	}
+
+	private static void assertLoginEnded(int[] logins) {
+		assertEquals(1, logins[0]);
+		assertTrue(PurchaseCache.getInstance().getPurchases(0).isEmpty());
+		assertEquals(2, PurchaseCache.getInstance().getPurchases(DPayManager.getUserId()).get(0).count);
+	}
 
 	private static String registered(String mail) {
 		String name = SdkTestSupport.newUserName();

@@ -25,13 +25,14 @@ import com.norvania.dpaysdk.entity.DPayRechargeOrder;
 import com.norvania.dpaysdk.resource.ResourceHelper;
 import com.norvania.dpaysdk.ui.pulltorefresh.PullToRefreshGridView;
 
-import dpayserver.DPayServerStandIn;
+import dpayserver.StandInBilling;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,8 @@ public class MallPagesTest {
 	@Test
 	public void mallListsGoodsAndBuysThem() throws Exception {
 		// logged out: the header offers login in payment mode
-		Activity guest = openMall();
+		ActivityController<DPayShoppingMallPages> guestMall = mallController();
+		Activity guest = guestMall.get();
 		assertEquals(str("dpay_tv_welcome"), text(guest, "dpay_hello"));
 		assertEquals(str("dpay_tv_login"), text(guest, "dpay_tv_balance"));
 		click(guest, "dpay_tv_balance");
@@ -59,8 +61,11 @@ public class MallPagesTest {
 		assertEquals("com.norvania.dpaysdk.LoginActivity.action_payment", login.getAction());
 
 		final String name = SdkTestSupport.loggedInUser();
-		DPayServerStandIn.setBalance(name, 29.5f);
-		final Activity mall = openMall();
+		guestMall.pause().stop().restart().start().resume();
+		assertEquals(String.format(str("dpay_tv_hello"), name), text(guest, "dpay_hello"));
+		StandInBilling.setBalance(name, 29.5f);
+		ActivityController<DPayShoppingMallPages> mallController = mallController();
+		final Activity mall = mallController.get();
 		final PullToRefreshGridView pull = view(mall, "dpay_gridview");
 		awaitGoods(pull, 20);
 		assertEquals(String.format(str("dpay_tv_hello"), name), text(mall, "dpay_hello"));
@@ -78,31 +83,39 @@ public class MallPagesTest {
 		assertEquals(DPayRechargeCenterPages.class.getName(), recharge.getComponent().getClassName());
 		assertEquals(1, recharge.getIntExtra("extra_recharge_amount", 0));
 
-		// recharged meanwhile: closing the recharge center refreshes the account
-		DPayServerStandIn.setBalance(name, 100f);
-		Activity center = Robolectric.buildActivity(DPayRechargeCenterPages.class, recharge).setup().get();
-		click(center, "dpay_btn_done");
+		// recharged meanwhile: closing the recharge center refreshes the account, even when the
+		// screen is gone before the answer; the confirm page shows it on coming back
+		StandInBilling.setBalance(name, 100f);
+		ActivityController<DPayRechargeCenterPages> center = Robolectric.buildActivity(DPayRechargeCenterPages.class, recharge).setup();
+		view(center.get(), "dpay_btn_done").performClick();
+		center.destroy();
 		awaitBalance(100f);
+		mallController.pause().stop().restart().start().resume();
+		assertEquals(balance("dpay_balance_colon", 100f), text(mall, "dpay_tv_balance"));
 		click(mall, "dpay_btn_payment_now");
 		awaitTitle(mall, "dpay_purchase_successed");
 		assertEquals(balance("dpay_balance_colon", 70f), text(mall, "dpay_tv_balance"));
 		assertTrue(text(mall, "dpay_total_payment").contains("30.00"));
+		// the success page asks the server for the balance each time it is entered
+		StandInBilling.setBalance(name, 80f);
+		mallController.pause().stop().restart().start().resume();
+		awaitText(mall, "dpay_tv_balance", balance("dpay_balance_colon", 80f));
 
 		click(mall, "dpay_btn_back_shopping_mall");
 		assertEquals(str("dpay_shopping_mall"), text(mall, "dpay_page_title"));
-		assertEquals(balance("dpay_tv_user_balance", 70f), text(mall, "dpay_tv_balance"));
+		assertEquals(balance("dpay_tv_user_balance", 80f), text(mall, "dpay_tv_balance"));
 
 		buyNow(mall, 11);
 		click(mall, "dpay_btn_payment_now");
 		awaitToast("dpay_goods_has_purchased");
-		assertEquals(70f, DPayManager.getUserBalance(), 0f);
+		assertEquals(80f, DPayManager.getUserBalance(), 0f);
 	}
 
 	@Test
 	public void cartKeepsCountsRemovesAndChecksOut() throws Exception {
 		String name = SdkTestSupport.loggedInUser();
-		DPayServerStandIn.setBalance(name, 10f);
-		Activity mall = openMall();
+		StandInBilling.setBalance(name, 10f);
+		Activity mall = mallController().get();
 		awaitGoods((PullToRefreshGridView) view(mall, "dpay_gridview"), 20);
 
 		addToCart(mall, 1, "999998");
@@ -167,6 +180,7 @@ public class MallPagesTest {
 		});
 		DPayManager.startRechargeActivityForResult(host, 12, 5);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+		intent.putExtra("extra_recharge_mode", 1);
 		final Activity center = Robolectric.buildActivity(DPayRechargeCenterPages.class, intent).setup().get();
 		assertEquals("5", text(center, "dpay_et_recharge_amount"));
 
@@ -192,13 +206,14 @@ public class MallPagesTest {
 		assertEquals("extra-7", order.extra);
 		assertEquals(8f, order.money, 0f);
 		assertEquals(0, order.status);
+		assertEquals(1, StandInBilling.rechargeMode(order.rechargeId));
 		assertEquals(String.format(str("dpay_recharge_unpaid"), order.rechargeId), text(center, "dpay_tv_recharge_status"));
 		assertFalse(center.isFinishing());
 	}
 
-	private static Activity openMall() throws Exception {
+	private static ActivityController<DPayShoppingMallPages> mallController() throws Exception {
 		Intent intent = new Intent(DPayManager.getApplicationContext(), DPayShoppingMallPages.class);
-		Activity mall = Robolectric.buildActivity(DPayShoppingMallPages.class, intent).setup().get();
+		ActivityController<DPayShoppingMallPages> mall = Robolectric.buildActivity(DPayShoppingMallPages.class, intent).setup();
 		idle();
 		return mall;
 	}
@@ -275,11 +290,15 @@ public class MallPagesTest {
 		});
 	}
 
-	private static void awaitTitle(final Activity activity, final String res) throws Exception {
+	private static void awaitTitle(Activity activity, String res) throws Exception {
+		awaitText(activity, "dpay_page_title", str(res));
+	}
+
+	private static void awaitText(final Activity activity, final String id, final String text) throws Exception {
 		SdkTestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return str(res).equals(text(activity, "dpay_page_title"));
+				return text.equals(text(activity, id));
 			}
 		});
 	}

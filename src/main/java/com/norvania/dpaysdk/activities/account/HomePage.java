@@ -19,7 +19,8 @@ import com.norvania.dpaysdk.resource.ResourceHelper;
 
 /**
  * The logged-in user's page: name, balance and mail, with modify password, bind mail, feedback
- * and logout. Logging out, whatever the answer, replaces this page with the login page.
+ * and logout. Logging out, whatever the answer, replaces this page with the login page, as the
+ * modify password page replaces it.
  */
 public class HomePage extends BasePage implements View.OnClickListener {
 
@@ -71,6 +72,8 @@ public class HomePage extends BasePage implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == modifyButton) {
+            // ModifyPasswordTask brings a new HomePage back on success, so this one gives way.
+            closePage();
             getPageManager().addPage(new ModifyPasswordPage(getActivity()));
         } else if (v == bindButton) {
             getPageManager().addPage(new BindMailSimplePage(getActivity()));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.norvania.dpaysdk.DPayConfig;
 import com.norvania.dpaysdk.DPayManager;
+import com.norvania.dpaysdk.PurchaseCache;
 import com.norvania.dpaysdk.activities.pages.BasePage;
 import com.norvania.dpaysdk.api.response.LoginResponse;
 import com.norvania.dpaysdk.entity.DPayUser;
@@ -291,6 +292,14 @@ public class LoginPage extends BasePage {
             // Unchecking save password removes any password stored earlier.
             DPayConfig.getInstance().setUserId("");
         }
+    }
+
+    /**
+     * Cached purchases kept under id 0 are moved to the id of the user who just logged in.
+     */
+    static void moveCartTo(int userId) {
+        PurchaseCache cart = PurchaseCache.getInstance();
+        cart.addPurchases(userId, cart.removePurchases(0));
     }
 
     final void notifyUserLogin() {

@@ -2,7 +2,6 @@ package com.norvania.dpaysdk.activities.account;
 
 import android.app.Activity;
 
-import com.norvania.dpaysdk.PurchaseCache;
 import com.norvania.dpaysdk.api.ResultCode;
 import com.norvania.dpaysdk.api.ServerApi;
 import com.norvania.dpaysdk.api.response.LoginResponse;
@@ -32,10 +31,7 @@ class LoginTask extends TaskHost.PageTask {
             LoginResponse response = (LoginResponse) result;
             if (response.getResultCode() == ResultCode.SUCCESS) {
                 page.saveLoginResponse(response);
-                PurchaseCache cart = PurchaseCache.getInstance();
-                // Cached purchases kept under id 0 are moved to the id of the user who just logged
-                // in.
-                cart.addPurchases(response.getId(), cart.removePurchases(0));
+                LoginPage.moveCartTo(response.getId());
                 switch (page.mode) {
                     case 1:
                     case 2:

@@ -16,7 +16,7 @@ import com.norvania.dpaysdk.resource.ResourceHelper;
 
 /**
  * Registers an account (mail optional); opened from LoginPage. The server logs the new account
- * in, so on success the user is stored as after a login and the flow goes on to BindMailPage,
+ * in, so on success the login ends as on the login page and the flow goes on to BindMailPage,
  * whose mode ends it.
  */
 public class RegisterPage extends BasePage {
@@ -92,13 +92,17 @@ public class RegisterPage extends BasePage {
                 RegisterResponse response = (RegisterResponse) result;
                 if (response.getResultCode() == ResultCode.SUCCESS) {
                     LoginPage.saveUser(userName, response);
+                    LoginPage.moveCartTo(response.getId());
                     // A password saved for an earlier account must not be used with this name.
                     DPayConfig.getInstance().setUserId("");
                     // Logged in now: this page and the login page under it give way to
-                    // BindMailPage, as a login replaces the login page.
+                    // BindMailPage, as a login replaces the login page, and the SDK listeners hear
+                    // of the login.
                     closePage();
-                    getPageManager().closePage(getPageManager().getCurrentPage());
+                    LoginPage loginPage = (LoginPage) getPageManager().getCurrentPage();
+                    getPageManager().closePage(loginPage);
                     getPageManager().addPage(new BindMailPage(getActivity()));
+                    loginPage.notifyUserLogin();
                 } else {
                     showToast(response.getResultCode().message);
                 }

@@ -16,6 +16,7 @@ import com.norvania.dpaysdk.api.ResultCode;
 import com.norvania.dpaysdk.api.response.AppConfigResponse;
 import com.norvania.dpaysdk.entity.DPayGoodsDetails;
 import com.norvania.dpaysdk.entity.DPayUser;
+import com.norvania.dpaysdk.page.BasePage;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.TaskHost;
 import com.norvania.dpaysdk.resource.ResourceHelper;
@@ -34,6 +35,7 @@ public class PurchaseSuccessPage extends MallPage {
     TextView balanceView;
     private LinearLayout purchasesContainer;
     private DPayGoodsDetails goods;
+    private BasePage balanceLoader;
     private TaskHost.PageTask balanceTask = new TaskHost.PageTask() {
 
         @Override
@@ -96,6 +98,13 @@ public class PurchaseSuccessPage extends MallPage {
         balanceView
                 .setText(Html.fromHtml(String.format(ResourceHelper.getString("dpay_balance_colon"), DPayManager.getUserBalance(), DPayManager.getAppDetail()
                         .getCurrencyName())));
+
+        // The balance is then asked of the server, and the line redrawn with it.
+        if (balanceLoader == null) {
+            balanceLoader = new BasePage(balanceTask);
+            registerTask(balanceLoader);
+        }
+        balanceLoader.execute(null, false, new Object[0]);
     }
 
     @Override

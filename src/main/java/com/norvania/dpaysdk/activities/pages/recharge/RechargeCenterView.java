@@ -26,8 +26,9 @@ import java.util.ArrayList;
 
 /**
  * 充值中心: the amount comes preset from the intent's "extra_recharge_amount" or is typed; each
- * recharge creates an order, queries its status and hands every order so far back to the caller
- * as "extra_recharge_result" with RESULT_OK. A logged-out user logs in first, in recharge mode.
+ * recharge creates an order in the intent's "extra_recharge_mode" (0 when absent), queries its
+ * status and hands every order so far back to the caller as "extra_recharge_result" with
+ * RESULT_OK. A logged-out user logs in first, in recharge mode.
  */
 public class RechargeCenterView extends BasePage {
     private EditText amountEdit;
@@ -35,6 +36,7 @@ public class RechargeCenterView extends BasePage {
     private Button rechargeButton;
     private View doneButton;
     int amount;
+    int rechargeMode;
     /**
      * The order created by the running task, set on the task's thread before its status query.
      */
@@ -46,7 +48,7 @@ public class RechargeCenterView extends BasePage {
         @Override
         public Object doInBackground(Object... params) {
             createdOrder = null;
-            CreateRechargeResponse response = ServerApi.createRecharge(0, amount);
+            CreateRechargeResponse response = ServerApi.createRecharge(rechargeMode, amount);
             if (response == null || response.getResultCode() != ResultCode.SUCCESS)
                 return response;
             createdOrder = response.getRechargeOrder();
@@ -96,6 +98,7 @@ public class RechargeCenterView extends BasePage {
             }
         });
 
+        rechargeMode = getActivity().getIntent().getIntExtra("extra_recharge_mode", 0);
         int presetAmount = getActivity().getIntent().getIntExtra("extra_recharge_amount", 0);
         if (presetAmount > 0)
             amountEdit.setText(String.valueOf(presetAmount));
