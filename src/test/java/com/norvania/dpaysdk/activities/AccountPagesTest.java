@@ -163,6 +163,7 @@ public class AccountPagesTest {
 	@Test
 	public void homePageShowsTheAccountAndLeadsToItsPagesAndLogout() throws Exception {
 		String name = SdkTestSupport.loggedInUser();
+		DPayConfig.getInstance().setAppDetail(null); // as before the app's settings first arrive
 		Activity a = open(null);
 		assertTrue(text(a, "dpay_tv_username").contains(name));
 		assertTrue(text(a, "dpay_tv_mail").contains(ResourceHelper.getString("dpay_mail_not_bound")));
