@@ -83,12 +83,11 @@ public class MallPagesTest {
 		assertEquals(DPayRechargeCenterPages.class.getName(), recharge.getComponent().getClassName());
 		assertEquals(1, recharge.getIntExtra("extra_recharge_amount", 0));
 
-		// recharged meanwhile: closing the recharge center refreshes the account, even when the
-		// screen is gone before the answer; the confirm page shows it on coming back
+		// recharged meanwhile: closing the recharge center refreshes the account, and the confirm
+		// page shows it on coming back
 		StandInBilling.setBalance(name, 100f);
-		ActivityController<DPayRechargeCenterPages> center = Robolectric.buildActivity(DPayRechargeCenterPages.class, recharge).setup();
-		view(center.get(), "dpay_btn_done").performClick();
-		center.destroy();
+		Activity center = Robolectric.buildActivity(DPayRechargeCenterPages.class, recharge).setup().get();
+		click(center, "dpay_btn_done");
 		awaitBalance(100f);
 		mallController.pause().stop().restart().start().resume();
 		assertEquals(balance("dpay_balance_colon", 100f), text(mall, "dpay_tv_balance"));
@@ -181,7 +180,8 @@ public class MallPagesTest {
 		DPayManager.startRechargeActivityForResult(host, 12, 5);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
 		intent.putExtra("extra_recharge_mode", 1);
-		final Activity center = Robolectric.buildActivity(DPayRechargeCenterPages.class, intent).setup().get();
+		ActivityController<DPayRechargeCenterPages> controller = Robolectric.buildActivity(DPayRechargeCenterPages.class, intent).setup();
+		final Activity center = controller.get();
 		assertEquals("5", text(center, "dpay_et_recharge_amount"));
 
 		((TextView) view(center, "dpay_et_recharge_amount")).setText("");
@@ -209,6 +209,13 @@ public class MallPagesTest {
 		assertEquals(1, StandInBilling.rechargeMode(order.rechargeId));
 		assertEquals(String.format(str("dpay_recharge_unpaid"), order.rechargeId), text(center, "dpay_tv_recharge_status"));
 		assertFalse(center.isFinishing());
+
+		// paid meanwhile: closing refreshes the account, even when the screen is gone before the
+		// answer
+		StandInBilling.markRechargePaid(order.rechargeId);
+		view(center, "dpay_btn_done").performClick();
+		controller.destroy();
+		awaitBalance(8f);
 	}
 
 	private static ActivityController<DPayShoppingMallPages> mallController() throws Exception {
