@@ -118,9 +118,9 @@ class RequestDispatcher {
 	
 	// 购买道具
 	static void purchaseGoods(final Context context, final ArrayList<DPayGoods> goods, final String extra, final DPayPurchaseGoodsListener listener) {
-		// Currency type 0 asks the user to confirm the price in a dialog before purchasing; any
-		// other type purchases at once.
-		if (DPayConfig.getInstance().getAppDetail().getCurrencyType() == 0) {
+		// Currency type 0, as with no stored app detail, asks the user to confirm the price in a
+		// dialog before purchasing; any other type purchases at once.
+		if (DPayManager.getAppDetail().getCurrencyType() == 0) {
 			// Held weakly because the dialog is built only after the detail request returns; if
 			// the context has been collected by then, no dialog is shown and no purchase is made.
 			final WeakReference<Context> contextRef = new WeakReference<Context>(context);
@@ -137,7 +137,7 @@ class RequestDispatcher {
 				public void onGetGoodsDetail(DPayResultCode code, ArrayList<DPayGoodsDetails> goodsDetail) {
 					String message = null;
 					
-					if (code == DPayResultCode.SUCCESS) {
+					if (code == DPayResultCode.SUCCESS && !goodsDetail.isEmpty()) {
 						float totalPrice = 0f;
 						for (DPayGoodsDetails gd : goodsDetail) {
 							// Every entry in goods with the same id adds its count, so duplicate
@@ -153,8 +153,8 @@ class RequestDispatcher {
 							// Example: price 1.5 and count 4 add 6.0 to the total.
 							totalPrice += gd.getPrice() * gd.count;
 						}
-						// Only the first detail's name goes into the message, so an empty detail
-						// list throws here.
+						// Only the first detail's name goes into the message; an empty detail list
+						// gets the message without details.
 						message = String.format(ResourceHelper.getString("dpay_purchase_goods_confirm"), totalPrice, DPayConfig.getInstance().getAccountInfo().currencyName, goodsDetail.get(0).name);
 					} else {
 						message = ResourceHelper.getString("dpay_purchase_goods_confirm_no_detail");
@@ -171,6 +171,7 @@ class RequestDispatcher {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
+									listener.onPurchaseGoods(DPayResultCode.FAILED, goods, null, null, extra);
 								}
 							})
 							.setPositiveButton(ResourceHelper.getString("dpay_confirm"), new DialogInterface.OnClickListener() {
@@ -194,7 +195,7 @@ class RequestDispatcher {
 	
 	// 自定义道具购买
 	static void purchaseCustomGoods(Context context, final ArrayList<DPayGoods> goods, final float amount, final String extra, final DPayPurchaseCustomGoodsListener listener) {
-		if (DPayConfig.getInstance().getAppDetail().getCurrencyType() == 0) {
+		if (DPayManager.getAppDetail().getCurrencyType() == 0) {
 			// The amount is the caller's figure; nothing here checks it against the goods prices.
 			// goods must not be empty, since the first item's name is read.
 			final String message = String.format(ResourceHelper.getString("dpay_purchase_goods_confirm"), amount, DPayConfig.getInstance().getAccountInfo().currencyName, goods.get(0).name);
@@ -208,6 +209,7 @@ class RequestDispatcher {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						listener.onPurchaseCustomGoods(DPayResultCode.FAILED, goods, null, null, extra);
 					}
 				})
 				.setPositiveButton(ResourceHelper.getString("dpay_confirm"), new DialogInterface.OnClickListener() {

@@ -248,6 +248,23 @@ public class DPayManagerTest {
 	}
 
 	@Test
+	public void purchasesAskToConfirmBeforeAnyAppDetailIsStored() throws Exception {
+		SdkTestSupport.loggedInUser();
+		DPayConfig.getInstance().setAppDetail(null);
+		DPayManager.purchaseGoods(activity, goods(1, 2), "", purchaseListener());
+		SdkTestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		DPayManager.purchaseCustomGoods(activity, goods(900, 1), 8f, "c", null);
+		assertEquals(String.format(ResourceHelper.getString("dpay_purchase_goods_confirm"), 8f, "\u94bb\u77f3", "Gift"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(r[0]);
+	}
+
+	@Test
 	public void purchaseCustomGoodsChargesTheAmount() throws Exception {
 		String name = SdkTestSupport.loggedInUser();
 		StandInBilling.setBalance(name, 20f);

@@ -1,8 +1,9 @@
 /*
- * Base activity for the SDK's screens. It registers itself as DPayManager.currentActivity while
- * alive, makes the window full screen with no title, and applies the SDK-wide orientation when the
- * activity requests none of its own. PageManager, UiHelper and ActivityHelper are created lazily
- * on first use. onDestroy releases the UiHelper if one was made and clears the page manager.
+ * Base activity for the SDK's screens. It registers itself as DPayManager.currentActivity when
+ * created and each time it is shown, makes the window full screen with no title, and applies the
+ * SDK-wide orientation when the activity requests none of its own. PageManager, UiHelper and
+ * ActivityHelper are created lazily on first use. onDestroy releases the UiHelper if one was made
+ * and clears the page manager.
  */
 package com.norvania.dpaysdk.activities;
 
@@ -29,8 +30,10 @@ public abstract class DPayBase extends Activity {
     @Override
     public void finish() {
         // Cleared in finish rather than onDestroy, so the reference is dropped as soon as the
-        // activity starts closing.
-        DPayManager.currentActivity = null;
+        // activity starts closing; an SDK screen shown since then keeps its own.
+        if (DPayManager.currentActivity == this) {
+            DPayManager.currentActivity = null;
+        }
         super.finish();
     }
 
@@ -74,6 +77,13 @@ public abstract class DPayBase extends Activity {
         // requestWindowFeature must run before any content is set, so subclasses call
         // super.onCreate before setting their views.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The screen shown again after another one closed is current once more.
+        DPayManager.currentActivity = this;
     }
 
     protected void runLoader(BasePage loader) {

@@ -31,8 +31,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 		findViewById(air.com.hlxd.dpxyloader.dj.R.id.common_balance).setVisibility(View.VISIBLE);
 		findViewById(air.com.hlxd.dpxyloader.dj.R.id.common_shopping_mall).setVisibility(View.VISIBLE);
 		findViewById(air.com.hlxd.dpxyloader.dj.R.id.common_modify_password).setVisibility(View.VISIBLE);
-		// This view is looked up by a literal id instead of an R constant, and hidden.
-		findViewById(2131165287).setVisibility(View.GONE);
+		findViewById(air.com.hlxd.dpxyloader.dj.R.id.dpay_common_logo).setVisibility(View.GONE);
 		
 		
 	}

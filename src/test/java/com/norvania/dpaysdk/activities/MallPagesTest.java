@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.norvania.dpaysdk.DPayManager;
 import com.norvania.dpaysdk.DPayRechargeGenerator;
 import com.norvania.dpaysdk.SdkTestSupport;
+import com.norvania.dpaysdk.activities.shopping.ShoppingMallPage;
 import com.norvania.dpaysdk.entity.DPayGoodsDetails;
 import com.norvania.dpaysdk.entity.DPayRechargeOrder;
 import com.norvania.dpaysdk.resource.ResourceHelper;
@@ -74,6 +76,12 @@ public class MallPagesTest {
 		pull.startRefresh();
 		awaitToast("dpay_goods_list_not_more");
 		assertEquals(25, pull.getRefreshableView().getAdapter().getCount());
+		// shown again for one category: that category's goods alone, from its first page
+		Bundle equipment = new Bundle();
+		equipment.putString("extra_consumption_type", "0");
+		equipment.putInt("extra_category_id", 2);
+		mallController.get().getPageManager().switchToPage(ShoppingMallPage.class.getSimpleName(), equipment);
+		awaitGoods(pull, 9);
 
 		// the mall's own account loader brings the raised balance; the one-off goods 11 costs 30
 		awaitBalance(29.5f);

@@ -111,11 +111,14 @@ public class GoodsListPage extends MallPage {
         // Falls back to the current categoryId when absent, so a missing category alone never
         // triggers a reload.
         int newCategoryId = extras.getInt("extra_category_id", categoryId);
-        // Reloads only when the type or category changed; re-entering with the same arguments
-        // keeps the already loaded list and page number.
+        // Reloads only when the type or category changed, from the first page into an emptied
+        // list; re-entering with the same arguments keeps the already loaded list and page number.
         if (!newConsumptionType.equals(consumptionType) || newCategoryId != categoryId) {
             consumptionType = newConsumptionType;
             categoryId = newCategoryId;
+            pageNumber = 1;
+            goodsList.clear();
+            goodsAdapter.notifyDataSetChanged();
             loadGoods();
         }
         // Refreshed on every entry, since login state or balance may have changed while another

@@ -4,7 +4,7 @@
  * workers exist, it queues the job as a WaitingTask instead. Workers report back through
  * ReleaseHandler when they finish. releaseThread then trims idle workers above coreSize, and
  * either hands the freed worker the oldest queued task (telling every TaskListener) or clears its
- * task. The threads and waitingTasks lists are shared by both paths.
+ * task. The threads and waitingTasks lists are shared by both paths, which hold the pool's lock.
  */
 package com.norvania.dpaysdk.utils.threadpool;
 
@@ -164,7 +164,7 @@ public class ThreadPool {
 	 *            线程的释放状态 11:移除释放，该线程被移除线程池
 	 */
 	private void releaseThread(TaskThread releaseThread, int status) {
-		synchronized (lockName) {
+		synchronized (this) {
 			// Status 11 takes the worker out of the pool; any other status keeps it listed.
 			if (status == 11) {
 				threads.remove(releaseThread);
@@ -175,7 +175,7 @@ public class ThreadPool {
 				TaskThread thread;
 				// Walks from newest to oldest but stops before index 0, so the first worker is
 				// never trimmed here. Example: coreSize 3 and five workers all idle past the
-				// timeout; indices 4, 3 and 2 are removed, and the loop breaks at two workers.
+				// timeout; indices 4 and 3 are removed, and the loop breaks at three workers.
 				for (int i = threads.size() - 1; i > 0; i--) {
 					thread = threads.get(i);
 					// Idle time is measured from getLastActiveTime; a worker idle for 3000 ms or
@@ -188,9 +188,7 @@ public class ThreadPool {
 							Log.e(getClass().getName(), ex.getMessage());
 						}
 					}
-					// The break needs the size to drop below coreSize, so trimming can end one
-					// worker under the core count.
-					if (threads.size() < coreSize)
+					if (threads.size() <= coreSize)
 						break;
 				}
 			}
