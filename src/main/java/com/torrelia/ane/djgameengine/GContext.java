@@ -18,7 +18,7 @@ import java.util.Map;
 public class GContext extends FREContext {
 	public static final String INIT_ENGINE = "init_engine";
 	public static final String NOTIFY = "notify";
-	public static final String ALRET = "alert";
+	public static final String ALERT = "alert";
 	public static final String CHARGE = "charge";
 	public static final String GET_USEID = "get_useid";
 	
@@ -30,7 +30,7 @@ public class GContext extends FREContext {
 		Map<String, FREFunction> functionMap = new HashMap<String, FREFunction>();
 		functionMap.put(INIT_ENGINE,new PayInit());
 		functionMap.put(NOTIFY,new Notify());
-		functionMap.put(ALRET,new Alert());
+		functionMap.put(ALERT,new Alert());
 		functionMap.put(CHARGE,new Charge());
 		functionMap.put(GET_USEID,new GetUseId());
 		return functionMap;

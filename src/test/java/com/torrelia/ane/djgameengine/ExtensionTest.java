@@ -139,9 +139,9 @@ public class ExtensionTest {
 
 	@Test
 	public void alertAnswersYesOrNo() {
-		call(GContext.ALRET, FREObject.newObject("Quit?"), FREObject.newObject("Yes"), FREObject.newObject("No"));
+		call(GContext.ALERT, FREObject.newObject("Quit?"), FREObject.newObject("Yes"), FREObject.newObject("No"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		call(GContext.ALRET, FREObject.newObject("Quit?"), FREObject.newObject("Yes"), FREObject.newObject("No"));
+		call(GContext.ALERT, FREObject.newObject("Quit?"), FREObject.newObject("Yes"), FREObject.newObject("No"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Quit?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
