@@ -43,7 +43,6 @@ import com.norvania.dpaysdk.api.response.GoodsCategoryListResponse;
 import com.norvania.dpaysdk.api.response.GoodsPriceResponse;
 import com.norvania.dpaysdk.api.response.KeyExchangeResponse;
 import com.norvania.dpaysdk.api.response.LoginResponse;
-import com.norvania.dpaysdk.api.response.LoginResponse2;
 import com.norvania.dpaysdk.api.response.MessagesResponse;
 import com.norvania.dpaysdk.api.response.NetResponse;
 import com.norvania.dpaysdk.api.response.PublicKeyResponse;
@@ -76,16 +75,16 @@ public class ServerApi {
 	 */
 	private static volatile boolean tokenRefreshing = false;
 
-	public static LoginResponse2 login(String userName, String password) {
-		LoginResponse2 response = null;
+	public static LoginResponse login(String userName, String password) {
+		LoginResponse response = null;
 		try {
 			LoginRequest request = new LoginRequest(userName, password);
 			// The response is wrapped first so handleTokenExpiry can read its result code; the
 			// rebuilt response replaces it only if a retry actually ran.
-			response = new LoginResponse2(NetworkClient.sendRequest(new URL("https://pay.payment.example/phone/index.php"), request));
+			response = new LoginResponse(NetworkClient.sendRequest(new URL("https://pay.payment.example/phone/index.php"), request));
 			NetResponse netResponse = handleTokenExpiry(request, response);
 			if (netResponse != null) {
-				 response = new LoginResponse2(netResponse);
+				 response = new LoginResponse(netResponse);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

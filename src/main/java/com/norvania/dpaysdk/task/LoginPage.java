@@ -6,7 +6,7 @@ import com.norvania.dpaysdk.api.ResultCode;
 import com.norvania.dpaysdk.api.ServerApi;
 import com.norvania.dpaysdk.api.response.AccountResponse;
 import com.norvania.dpaysdk.api.response.AppConfigResponse;
-import com.norvania.dpaysdk.api.response.LoginResponse2;
+import com.norvania.dpaysdk.api.response.LoginResponse;
 import com.norvania.dpaysdk.listener.DPayLoginListener;
 import com.norvania.dpaysdk.page.BasePage;
 
@@ -39,7 +39,7 @@ public class LoginPage extends BasePage {
 
 		@Override
 		public Object doInBackground(Object... params) {
-			LoginResponse2 response = ServerApi.login(userName, password);
+			LoginResponse response = ServerApi.login(userName, password);
 			appConfig = null;
 			account = null;
 			if (response != null && response.getResultCode() == ResultCode.SUCCESS) {
@@ -51,7 +51,7 @@ public class LoginPage extends BasePage {
 
 		@Override
 		public void onPostExecute(String taskId, Object result) {
-			LoginResponse2 response = (LoginResponse2) result;
+			LoginResponse response = (LoginResponse) result;
 			if (response != null && response.getResultCode() == ResultCode.SUCCESS) {
 				// The same copy as the login screen's saveLoginResponse; the saved password is
 				// left as it is.
