@@ -57,9 +57,9 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * Despite the name, this returns the current network type, re-read on every call.
+	 * The current network type, re-read on every call.
 	 */
-	public int getVersionCode() {
+	public int getNetworkType() {
 		return NetworkUtils.getNetworkType(DPayManager.getApplicationContext());
 	}
 }

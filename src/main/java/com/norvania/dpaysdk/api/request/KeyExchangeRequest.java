@@ -37,7 +37,7 @@ public class KeyExchangeRequest extends ApiRequest {
 		put("device_serial", device.getDeviceSerial());
 		put("country", device.getCountryCode());
 		put("language", device.getLanguageCode());
-		put("network", device.getVersionCode());
+		put("network", device.getNetworkType());
 		put("key", conf.getSessionKey());
 		put("iv", conf.getSessionIv());
 	}
