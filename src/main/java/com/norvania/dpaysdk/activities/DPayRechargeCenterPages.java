@@ -29,7 +29,7 @@ public class DPayRechargeCenterPages extends PageActivity {
         AccountDetailLoader getAccountDetailLoader = new AccountDetailLoader(null);
         runLoader(getAccountDetailLoader);
         getAccountDetailLoader
-                .execute(null, false, new Object[0]);
+                .execute(null, false);
         super.finish();
     }
 }

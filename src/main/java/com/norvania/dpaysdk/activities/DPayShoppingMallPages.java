@@ -22,6 +22,6 @@ public class DPayShoppingMallPages extends PageActivity {
         AccountDetailLoader getAccountDetailLoader = new AccountDetailLoader(null);
         runLoader(getAccountDetailLoader);
         getAccountDetailLoader
-                .execute(null, false, new Object[0]);
+                .execute(null, false);
     }
 }

@@ -28,6 +28,6 @@ public class DPayUserCenterPages extends PageActivity{
         AccountDetailLoader getAccountDetailLoader = new AccountDetailLoader(null);
         runLoader(getAccountDetailLoader);
         getAccountDetailLoader
-                .execute(null, false, new Object[0]);
+                .execute(null, false);
     }
 }

@@ -63,7 +63,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     public DPayGoodsDetails getGoodsAt(int position) {
         // Out-of-range positions give null instead of an exception, for example position 3 when
         // the cache holds 3 entries.
-        return (position >= 0 && position < getCount()) ? (DPayGoodsDetails) cartRepository
+        return (position >= 0 && position < getCount()) ? cartRepository
                 .getPurchases(DPayManager.getUserId()).get(position) : null;
     }
 
@@ -105,8 +105,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         // Formats the price with two decimals after the label; a price of 3.5 is shown as 3.50.
         holder.priceText.setText(String.format("单价：%1$.2f", goods.getPrice()));
-        holder.numberEdit.setText(new StringBuilder().append(goods.count)
-                .toString());
+        holder.numberEdit.setText(String.valueOf(goods.count));
 
         // Goods of type 2 show a fixed default count instead of the editable one
         if (goods.type == 2) {
@@ -135,8 +134,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     goods.count--;
                 }
 
-                holder.numberEdit.setText(new StringBuilder().append(goods.count)
-                        .toString());
+                holder.numberEdit.setText(String.valueOf(goods.count));
 
                 if (listener != null) {
                     listener.onPurchaseChanged(goods);
@@ -154,8 +152,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 if (goods.count != 999999) {
                     goods.count++;
 
-                    holder.numberEdit.setText(new StringBuilder().append(
-                            goods.count).toString());
+                    holder.numberEdit.setText(String.valueOf(goods.count));
 
                     if (listener != null) {
                         listener.onPurchaseChanged(goods);
@@ -197,8 +194,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                                         // Removes by the position captured when the row was bound.
                                         // notifyDataSetChanged below rebinds the rows so their
                                         // captured positions match the shortened list.
-                                        ShoppingCartAdapter.this.cartRepository
-                                                .removePurchaseAt(
+                                        cartRepository.removePurchaseAt(
                                                         DPayManager.getUserId(),
                                                         position);
                                         if (listener != null) {

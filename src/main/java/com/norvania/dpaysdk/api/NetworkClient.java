@@ -35,8 +35,7 @@ public class NetworkClient {
 		try {
 			url = new URL(System.getProperty("dpay.server", url.toString()));
 			if (url.getProtocol().toLowerCase().equals("https")) {
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				conn = https;
+				conn = (HttpsURLConnection) url.openConnection();
 			} else {
 				conn = (HttpURLConnection) url.openConnection();
 			}

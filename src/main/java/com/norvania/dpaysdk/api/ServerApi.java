@@ -526,12 +526,10 @@ public class ServerApi {
 				ResultCode result = response.getResultCode();
 
 				if (result == ResultCode.SUCCESS) {
-					DPayConfig conf = DPayConfig.getInstance();
-					conf.setTokenId(response.getTokenId());
+					DPayConfig.getInstance().setTokenId(response.getTokenId());
 					break;
 				} else if (result == ResultCode.INVALIDATE_PUBLIC_KEY) {
-					DPayConfig conf = DPayConfig.getInstance();
-					conf.setPublicKey(response.getPublicKey());
+					DPayConfig.getInstance().setPublicKey(response.getPublicKey());
 				} else {
 					ToastUtils.show(result.message);
 					break;

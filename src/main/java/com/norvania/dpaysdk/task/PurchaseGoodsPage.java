@@ -45,11 +45,9 @@ public class PurchaseGoodsPage extends BasePage{
 		
 		@Override
 		public Object doInBackground(Object... params) {
-			Object result = null;
 			// Returns null when the request could not be built or sent, so onPostExecute must
 			// handle a null result.
-			result = ApiFacade.purchaseGoods(goods,extra);
-			return result;
+			return ApiFacade.purchaseGoods(goods,extra);
 		}
 		
 		@Override
@@ -80,7 +78,7 @@ public class PurchaseGoodsPage extends BasePage{
 			// Unlike onPostExecute, this has no null check, so a null result throws when response
 			// is dereferenced.
 			PurchaseGoodsResponse response = (PurchaseGoodsResponse)result;
-			((DPayPurchaseGoodsListener)listener).onPurchaseGoods(resultCode, response.getGoods(), response.getMessage(),response.getOrderNum(), response.getExtra());
+			listener.onPurchaseGoods(resultCode, response.getGoods(), response.getMessage(),response.getOrderNum(), response.getExtra());
 		}
 		
 	}

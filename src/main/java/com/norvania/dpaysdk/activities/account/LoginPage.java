@@ -144,7 +144,7 @@ public class LoginPage extends BasePage {
 
         retrieveButton = (Button) view.findViewById(ResourceHelper.getViewId("dpay_btn_retrieve_password"));
         // Disabling the button guards against pushing the retrieve page twice from quick taps.
-        view.findViewById(ResourceHelper.getViewId("dpay_btn_retrieve_password")).setOnClickListener(new View.OnClickListener() {
+        retrieveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retrieveButton.setEnabled(false);
@@ -244,9 +244,7 @@ public class LoginPage extends BasePage {
         if (!TextUtils.isEmpty(savedPassword)) {
             // The stored value is Base64 (NO_WRAP) of bytes from JniUtils.encrypt, so it is
             // decoded first and then decrypted.
-            byte[] resultByte = JniUtils.decrypt(Base64.decode(savedPassword, Base64.NO_WRAP));
-            String str = new String(resultByte);
-            passwordInput.setText(str);
+            passwordInput.setText(new String(JniUtils.decrypt(Base64.decode(savedPassword, Base64.NO_WRAP))));
             savePasswordCheckBox.setChecked(true);
         }
         // With no saved name and no saved password, save password is checked by default.

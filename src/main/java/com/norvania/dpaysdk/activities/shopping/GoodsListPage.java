@@ -131,7 +131,7 @@ public class GoodsListPage extends MallPage {
         balanceView = (TextView) root.findViewById(ResourceHelper.getViewId("dpay_tv_balance"));
 
         goodsRefreshView = (PullToRefreshGridView) root.findViewById(ResourceHelper.getViewId("dpay_gridview"));
-        goodsGridView = ((GridView) goodsRefreshView.getRefreshableView());
+        goodsGridView = goodsRefreshView.getRefreshableView();
         // One column in portrait, two in landscape; onConfigurationChanged applies the same rule
         // on rotation.
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -162,11 +162,11 @@ public class GoodsListPage extends MallPage {
             public void onRefresh() {
                 // dataTask is created only in loadGoods, so a pull before the first onEnter load
                 // would hit a null task.
-                dataTask.execute(null, false, new Object[0]);
+                dataTask.execute(null, false);
             }
         });
 
-        ((GridView) goodsRefreshView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        goodsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -190,7 +190,7 @@ public class GoodsListPage extends MallPage {
             dataTask = new BasePage(taskListener);
             registerTask(dataTask);
         }
-        dataTask.execute(null, false, new Object[0]);
+        dataTask.execute(null, false);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class PurchaseConfirmPage extends MallPage {
                 payTask = new BasePage(payTaskListener);
                 registerTask(payTask);
             }
-            payTask.execute(null, false, new Object[0]);
+            payTask.execute(null, false);
         }
     }
 }

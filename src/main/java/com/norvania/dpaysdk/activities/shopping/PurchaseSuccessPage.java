@@ -104,7 +104,7 @@ public class PurchaseSuccessPage extends MallPage {
             balanceLoader = new BasePage(balanceTask);
             registerTask(balanceLoader);
         }
-        balanceLoader.execute(null, false, new Object[0]);
+        balanceLoader.execute(null, false);
     }
 
     @Override

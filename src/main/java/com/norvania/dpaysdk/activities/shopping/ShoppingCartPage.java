@@ -124,6 +124,6 @@ public class ShoppingCartPage extends MallPage {
             payTask = new BasePage(payTaskListener);
             registerTask(payTask);
         }
-        payTask.execute(null, false, new Object[0]);
+        payTask.execute(null, false);
     }
 }

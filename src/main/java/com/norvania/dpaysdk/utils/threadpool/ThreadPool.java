@@ -23,9 +23,6 @@ public class ThreadPool {
 	 */
 	private static ThreadPool instance;
 
-	/** 锁 */
-	private final String lockName = "lock";
-
 	/** 核心线程数目，线程数超过该值时回收闲置线程 */
 	private int coreSize = 3;
 
@@ -55,7 +52,7 @@ public class ThreadPool {
 	 * 构造函数私有，保持APP中线程池类只有一个实例
 	 */
 	private ThreadPool() {
-	};
+	}
 
 	/**
 	 * 获取实例
@@ -151,8 +148,7 @@ public class ThreadPool {
 				return thread;
 			}
 		}
-		TaskThread threadtmp = null;
-		return threadtmp;
+		return null;
 	}
 
 	/**

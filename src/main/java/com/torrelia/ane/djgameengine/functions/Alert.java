@@ -19,7 +19,7 @@ public class Alert implements FREFunction {
 	public static final String NO = "NO";
 
 	// Alert tools
-	private String title = "";
+	private String message = "";
 	private String yesLabel = "";
 	private String noLabel = "";
 
@@ -32,20 +32,16 @@ public class Alert implements FREFunction {
 	public FREObject call(FREContext ctx, FREObject[] args) {
 		 
 		 FREObject result = null;
-		 frecontext=ctx;
 		 
 		 
 		 try {
 			 context = ctx.getActivity();
 			 frecontext=ctx;
-			 // args[0] becomes the dialog message, not a title. A missing or non-string argument
-			 // throws; the exception is printed and call returns null without showing a dialog.
-			 FREObject arg_title = args[0];
-			 title = arg_title.getAsString();
-			 FREObject arg_yesLabel = args[1];
-			 yesLabel = arg_yesLabel.getAsString();
-			 FREObject arg_noLabel = args[2];
-			 noLabel = arg_noLabel.getAsString();
+			 // args[0] becomes the dialog message. A missing or non-string argument throws; the
+			 // exception is printed and call returns null without showing a dialog.
+			 message = args[0].getAsString();
+			 yesLabel = args[1].getAsString();
+			 noLabel = args[2].getAsString();
 			 
 			 showAlert();
 			 
@@ -61,7 +57,7 @@ public class Alert implements FREFunction {
 
 	private void showAlert() {
 
-		AlertDialog alert = new AlertDialog.Builder(context).setMessage(title)
+		AlertDialog alert = new AlertDialog.Builder(context).setMessage(message)
 				.setPositiveButton(yesLabel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -21,8 +21,7 @@ public class Notify implements FREFunction {
 			Context context = ctx.getActivity();
 
 			// 接收参数
-			FREObject arg_message = args[0];
-			String message = arg_message.getAsString();
+			String message = args[0].getAsString();
 
 			// Notify
 			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

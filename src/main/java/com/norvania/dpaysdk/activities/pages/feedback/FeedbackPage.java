@@ -83,7 +83,7 @@ public class FeedbackPage extends BasePage {
                         }
 
                         submitTask
-                                .execute(null, false, new Object[0]);
+                                .execute(null, false);
                     }
                 }
             });

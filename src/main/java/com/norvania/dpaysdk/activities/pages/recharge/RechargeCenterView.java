@@ -140,6 +140,6 @@ public class RechargeCenterView extends BasePage {
             rechargeTask = new com.norvania.dpaysdk.page.BasePage(rechargeTaskListener);
             registerTask(rechargeTask);
         }
-        rechargeTask.execute(null, false, new Object[0]);
+        rechargeTask.execute(null, false);
     }
 }

@@ -14,10 +14,7 @@ public class Charge implements FREFunction {
 		 FREObject result = null; 
 		 
 		 try {
-			 FREObject money = args[0];
-			 int m = money.getAsInt();
-			 
-			 PayMain.getInstance().recharge(m);
+			 PayMain.getInstance().recharge(args[0].getAsInt());
 			 
 			 result = FREObject.newObject("call recharge sucess"); 
 				

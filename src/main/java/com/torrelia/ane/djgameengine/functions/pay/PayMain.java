@@ -103,10 +103,8 @@ public class PayMain {
 		freContext = context;
 		currActivity = freContext.getActivity();
 		try {
-			FREObject arg_appid = args[0];
-			String appid = arg_appid.getAsString();
-			FREObject arg_appkey = args[1];
-			String appkey = arg_appkey.getAsString();
+			String appid = args[0].getAsString();
+			String appkey = args[1].getAsString();
 			
 			initManager(appid,appkey);
 				
@@ -145,9 +143,9 @@ public class PayMain {
 		// Nothing is sent unless the SDK reports a logged-in user; with no freContext the event is
 		// dropped, but the debug call still runs.
 		if (DPayManager.isUserLoggedIn()) {
-			int useId = DPayManager.getUserId();
+			int userId = DPayManager.getUserId();
 			if(freContext!=null){
-				freContext.dispatchStatusEventAsync(LOGIN_EVENT, String.valueOf(useId));
+				freContext.dispatchStatusEventAsync(LOGIN_EVENT, String.valueOf(userId));
 			}
 				debug("login event ok");
 		}
