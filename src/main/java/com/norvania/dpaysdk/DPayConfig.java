@@ -94,15 +94,15 @@ public final class DPayConfig {
 	}
 
 	private DPayAppDetail loadAppDetail() {
-		String s = DPayManager.getApplicationContext()
+		String json = DPayManager.getApplicationContext()
 				.getSharedPreferences("payment", Context.MODE_PRIVATE)
 				.getString("app_info",
 						null);
 
 		// Nothing stored (null or empty) gives a null detail, so callers such as the currency
 		// check need hasAppDetail first.
-		DPayAppDetail appDetail = new DPayAppDetail(s);
-		if (TextUtils.isEmpty(s)) {
+		DPayAppDetail appDetail = new DPayAppDetail(json);
+		if (TextUtils.isEmpty(json)) {
 			appDetail = null;
 		}
 
@@ -191,15 +191,15 @@ public final class DPayConfig {
 	public void setAppDetail(DPayAppDetail appDetail) {
 		this.appDetail = appDetail;
 
-		String s = null;
+		String json = null;
 		// A detail with no app name is saved as null, so the next start loads it back as null.
 		if (hasAppDetail()) {
-			s = this.appDetail.toJsonString(true);
+			json = this.appDetail.toJsonString(true);
 		}
 
 		DPayManager.getApplicationContext()
 				.getSharedPreferences("payment", Context.MODE_PRIVATE).edit()
-				.putString("app_info", s).commit();
+				.putString("app_info", json).commit();
 	}
 
 	public DPayAppDetail getAppDetail() {

@@ -27,8 +27,8 @@ public class PurchaseCache {
     }
     
     public void addPurchase(int userId, DPayGoodsDetails goods) {
-    	ArrayList<DPayGoodsDetails> ps = purchasesByUser.get(userId);
-    	purchasesByUser.put(userId, mergePurchase(ps, goods));
+    	ArrayList<DPayGoodsDetails> purchases = purchasesByUser.get(userId);
+    	purchasesByUser.put(userId, mergePurchase(purchases, goods));
     }
     
     public void addPurchases(int userId, ArrayList<DPayGoodsDetails> purchases) {
@@ -87,19 +87,19 @@ public class PurchaseCache {
     }
     
     public boolean containsPurchase(int userId, DPayGoodsDetails goodsDetail) {
-    	boolean b = false;
+    	boolean contains = false;
     	ArrayList<DPayGoodsDetails> purchases = purchasesByUser.get(userId);
     	
     	if (purchases != null) {
     		for (int i = 0, len = purchases.size(); i < len; i++) {
     			if (purchases.get(i).id == goodsDetail.id) {
-    				b = true;
+    				contains = true;
     				break;
     			}
     		}
     	}
     	
-    	return b;
+    	return contains;
     }
     
     private ArrayList<DPayGoodsDetails> mergePurchase(ArrayList<DPayGoodsDetails> purchases, DPayGoodsDetails gd) {

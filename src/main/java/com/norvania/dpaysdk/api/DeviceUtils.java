@@ -91,15 +91,15 @@ public class DeviceUtils {
      * result is a string.
      */
     public static String randomDigits(int length) {
-        StringBuffer generateAlphaNum = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         SecureRandom rand = new SecureRandom();
-        String alphaNum = "0123456789";
-        int alphaNumlen = alphaNum.length();
+        String digits = "0123456789";
+        int digitCount = digits.length();
         for (int i = 0; i < length; i++) {
-            int randNum = rand.nextInt(alphaNumlen);
-            generateAlphaNum.append(alphaNum.substring(randNum, randNum + 1));
+            int randNum = rand.nextInt(digitCount);
+            result.append(digits.substring(randNum, randNum + 1));
         }
-        return generateAlphaNum.toString();
+        return result.toString();
     }
 
     /**

@@ -104,12 +104,12 @@ public class NetworkClient {
 	 * "a\n".
 	 */
 	public static String readText(BufferedReader reader) throws IOException {
-		StringBuilder handle = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		String line;
 		while ((line = reader.readLine()) != null) {
-			handle.append(line).append('\n');
+			text.append(line).append('\n');
 		}
-		return handle.toString();
+		return text.toString();
 	}
 
 	private static void applyUserAgent(HttpURLConnection conn) {

@@ -107,8 +107,8 @@ public enum ResultCode {
 	 * becomes OTHER_ERROR and loses its original number.
 	 */
 	public static ResultCode fromCode(int code) {
-		for (ResultCode es : values()) {
-			if (es.code == code) return es;
+		for (ResultCode value : values()) {
+			if (value.code == code) return value;
 		}
 		return OTHER_ERROR;
 	}

@@ -45,7 +45,7 @@ public class LoginPage extends BasePage {
     private EditText userInput;
     private EditText passwordInput;
     private CheckBox savePasswordCheckBox;
-    private ImageView imageView;
+    private ImageView accountClearIcon;
     private Button retrieveButton;// 找回密码，忘记密码
 
     private com.norvania.dpaysdk.page.BasePage taskRunner;
@@ -117,8 +117,8 @@ public class LoginPage extends BasePage {
         userInput.addTextChangedListener(textWatcher);
 
         savePasswordCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("dpay_checkbox_save_password"));
-        imageView = (ImageView) view.findViewById(ResourceHelper.getViewId("dpay_iv_account_clear"));
-        imageView.setOnClickListener(new View.OnClickListener() {
+        accountClearIcon = (ImageView) view.findViewById(ResourceHelper.getViewId("dpay_iv_account_clear"));
+        accountClearIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -218,9 +218,9 @@ public class LoginPage extends BasePage {
      * The copy itself, shared with the quick login and the register page.
      */
     public static void saveUser(String userName, LoginResponse response) {
-        DPayConfig platformDataManager = DPayConfig.getInstance();
-        platformDataManager.setUserName(userName);
-        DPayUser user = platformDataManager.getUser();
+        DPayConfig config = DPayConfig.getInstance();
+        config.setUserName(userName);
+        DPayUser user = config.getUser();
         user.userName = userName;
         user.id = response.getId();
         user.balance = response.getBalance();
@@ -269,9 +269,9 @@ public class LoginPage extends BasePage {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
-                imageView.setVisibility(View.VISIBLE);
+                accountClearIcon.setVisibility(View.VISIBLE);
             } else {
-                imageView.setVisibility(View.GONE);
+                accountClearIcon.setVisibility(View.GONE);
             }
         }
 
@@ -284,8 +284,8 @@ public class LoginPage extends BasePage {
     private void savePassword() {
         if (savePasswordCheckBox.isChecked()) {
             // Saves the trimmed password, which is the same value that was sent to the server.
-            byte[] bResult = JniUtils.encrypt(passwordInput.getText().toString().trim().getBytes());
-            DPayConfig.getInstance().setUserId(Base64.encodeToString(bResult, Base64.NO_WRAP));
+            byte[] encrypted = JniUtils.encrypt(passwordInput.getText().toString().trim().getBytes());
+            DPayConfig.getInstance().setUserId(Base64.encodeToString(encrypted, Base64.NO_WRAP));
         } else {
             // Unchecking save password removes any password stored earlier.
             DPayConfig.getInstance().setUserId("");

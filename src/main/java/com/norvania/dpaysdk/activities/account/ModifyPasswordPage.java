@@ -96,8 +96,8 @@ public class ModifyPasswordPage extends BasePage {
         // An empty saved password means the user chose not to save it, so nothing is stored here.
         if (!TextUtils.isEmpty(DPayConfig.getInstance().getUserId())) {
             // Uses the same Base64 NO_WRAP of JniUtils.encrypt format that LoginPage reads back.
-            byte[] bResult = JniUtils.encrypt(newPassword.getBytes());
-            DPayConfig.getInstance().setUserId(Base64.encodeToString(bResult, Base64.NO_WRAP));
+            byte[] encrypted = JniUtils.encrypt(newPassword.getBytes());
+            DPayConfig.getInstance().setUserId(Base64.encodeToString(encrypted, Base64.NO_WRAP));
         }
     }
 }
